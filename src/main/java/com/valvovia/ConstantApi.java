@@ -11,6 +11,8 @@ public class ConstantApi {
     public static Context context;
     public static String baseUrlOld = "http://dev.api-host.example/scoutapi/index.php/auth/";
     public static String baseUrlNew = "https://live.api-host.example/live2/api/v1/mobile/";
+    // Directions service; requests add "json?" and their parameters
+    public static String directionsUrl = "https://maps.googleapis.com/maps/api/directions/";
 
     public static String API = getIp();
     public static String flagForInterested = "1";
