@@ -309,8 +309,8 @@ public class EventsMeetingActivity extends AppCompatActivity implements
             } else {
 
                 holder.imgdistance.setVisibility(View.VISIBLE);
-                double distanceDob = meetingArrayList.get(position).getLat();
-                double distanceDob1 = meetingArrayList.get(position).getLng();
+                String distanceDob = meetingArrayList.get(position).getLat();
+                String distanceDob1 = meetingArrayList.get(position).getLng();
                 // The result is rounded to whole units before display, for example 2.5 shows as "3
                 // Km." and 2.49 shows as "2 Km.".
                 double valueDistance = Utility.getDistance(mContext, distanceDob, distanceDob1);
