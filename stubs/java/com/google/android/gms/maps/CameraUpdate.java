@@ -1,0 +1,16 @@
+// Stand-in for Google Play services maps (com.google.android.gms.maps.CameraUpdate): a camera target
+// and zoom that GoogleMap.animateCamera takes over.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdate {
+
+    final LatLng target;
+    final float zoom;
+
+    CameraUpdate(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
