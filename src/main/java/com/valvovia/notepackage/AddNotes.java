@@ -202,8 +202,6 @@ public class AddNotes extends AppCompatActivity implements View.OnClickListener 
                     notesList = model.getData() == null ? new ArrayList<NotesListModel.Data>() : model.getData();
                     notesListAdapter.setData(notesList);
                     notesListAdapter.notifyDataSetChanged();
-                } else if (model != null && "Invalid Token".equalsIgnoreCase(model.getMessage())) {
-                    Utility.logOut(AddNotes.this);
                 }
                 tvNoData.setVisibility(notesList.isEmpty() ? View.VISIBLE : View.GONE);
             }
