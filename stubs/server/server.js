@@ -38,8 +38,7 @@ const fullName = u => `${u.first_name} ${u.last_name}`;
 const mine = (list, u) => list.filter(x => (!x.company_id || x.company_id === u.company_id) && (!x.employee_id || x.employee_id === u.id));
 const like = (q, ...vals) => !q || vals.some(v => String(v || '').toLowerCase().includes(String(q).toLowerCase().trim()));
 const arr = v => { if (typeof v === 'string') { try { v = JSON.parse(v); } catch (e) { v = v.split(','); } } return Array.isArray(v) ? v : []; };
-const noData = (flag = 'result', extra) => Object.assign({ [flag]: false, message: 'No data found', data: [] }, extra);
-const list = (data, flag = 'result') => data.length ? { [flag]: true, message: 'Success', data } : noData(flag);
+const list = (data, flag = 'result') => ({ [flag]: data.length > 0, message: data.length ? 'Success' : 'No data found', data });
 const userById = id => db.users.find(u => u.id === String(id)) || db.team.find(u => u.id === String(id));
 
 // ---- files ------------------------------------------------------------------------------------
@@ -129,13 +128,13 @@ function directions(q) {
     const a = pts[i], m = Math.round(km(a, b) * 1000), s = Math.round(m / SPEED);
     const distance = { text: distText(m), value: m }, duration = { text: durText(s), value: s };
     const ends = { start_location: ll(a), end_location: ll(b) };
-    return Object.assign({ distance, duration, start_address: a.join(','), end_address: b.join(','), traffic_speed_entry: [], via_waypoint: [] }, ends, {
+    return Object.assign({ distance, duration, start_address: a.join(','), end_address: b.join(',') }, ends, {
       steps: [Object.assign({ distance, duration, html_instructions: `Head straight to ${b.join(',')}`, travel_mode: 'DRIVING', polyline: { points: encode([a, b]) } }, ends)]
     });
   });
   const lats = pts.map(p => p[0]), lngs = pts.map(p => p[1]);
   return {
-    status: 'OK', geocoded_waypoints: pts.map(() => ({ geocoder_status: 'OK', types: ['street_address'] })),
+    status: 'OK', geocoded_waypoints: pts.map(() => ({ geocoder_status: 'OK' })),
     routes: [{ summary: 'Straight line', legs, waypoint_order: order, overview_polyline: { points: encode(pts) }, warnings: [], copyrights: 'Stand-in',
       bounds: { northeast: ll([Math.max(...lats), Math.max(...lngs)]), southwest: ll([Math.min(...lats), Math.min(...lngs)]) } }]
   };
