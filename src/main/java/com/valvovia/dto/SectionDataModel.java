@@ -1,11 +1,7 @@
 package com.valvovia.dto;
 
-import java.util.ArrayList;
-
 /**
- * A titled section of the dashboard's list.
+ * A section of the dashboard's list; Navigation only declares the list of them.
  */
 public class SectionDataModel {
-    private String headerTitle;
-    private ArrayList<SingleItemModel> allItemsInSection;
 }

@@ -1,10 +1,7 @@
 package com.valvovia.modlepackage;
 
 /**
- * Body of update-survey-answer.
+ * Body of update-survey-answer; only ApiInterface names it.
  */
 public class SubmitSurveyRequestModel {
-    private String company_id;
-    private String employee_id;
-    private String id;
 }

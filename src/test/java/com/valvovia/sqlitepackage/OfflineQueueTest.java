@@ -1,0 +1,67 @@
+package com.valvovia.sqlitepackage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.valvovia.dto.AddTaskListModel;
+import com.valvovia.dto.StatusListModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * The offline queues that NetworkChangeReceiver replays: a row stored while offline is read back
+ * with the values it is posted with, and deleting it by the id the replay uses empties the queue.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineQueueTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void statusQueueStoresReadsBackAndDeletes() {
+        StatusDatabase db = new StatusDatabase(context);
+        db.insertStatus("Interested", "a1", "p1", "c1", "e1", "12.5", "77.25");
+        db.insertStatus("Not Interested", "a2", "p2", "c1", "e1", "13.0", "78.0");
+
+        List<StatusListModel.Data> rows = db.getAllStatusList();
+        assertEquals(2, rows.size());
+        StatusListModel.Data first = rows.get(0);
+        assertEquals("Interested", first.getStatus());
+        assertEquals("a1", first.getArea_id());
+        assertEquals("p1", first.getProspect_id());
+        assertEquals("c1", first.getCompany_id());
+        assertEquals("e1", first.getEmployee_id());
+        assertEquals("12.5", first.getLat());
+        assertEquals("77.25", first.getLng());
+
+        db.deleteRecordByNoteId(first.getStatus_id());
+        rows = db.getAllStatusList();
+        assertEquals(1, rows.size());
+        assertEquals("p2", rows.get(0).getProspect_id());
+        db.close();
+    }
+
+    @Test
+    public void taskQueueStoresReadsBackAndDeletes() {
+        AddTaskDatabase db = new AddTaskDatabase(context);
+        db.insertTask("Call back", "a1", "p1", "c1", "e1", "12.5", "77.25", "2024-01-02 10:00:00");
+
+        List<AddTaskListModel.Data> rows = db.getAllTaskList();
+        assertEquals(1, rows.size());
+        AddTaskListModel.Data task = rows.get(0);
+        assertEquals("Call back", task.getStatus());
+        assertEquals("p1", task.getProspect_id());
+        assertEquals("2024-01-02 10:00:00", task.getDate_time());
+
+        db.deleteRecordByNoteId(task.getTask_id());
+        assertTrue(db.getAllTaskList().isEmpty());
+        db.close();
+    }
+}
