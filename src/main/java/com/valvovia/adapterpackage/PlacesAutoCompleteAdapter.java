@@ -66,7 +66,7 @@ public class PlacesAutoCompleteAdapter extends RecyclerView.Adapter<PlacesAutoCo
 
         PredictionHolder(View itemView) {
             super(itemView);
-            mPrediction = (TextView) itemView.findViewById(R.id.searchviewAdapterText);
+            mPrediction = (TextView) itemView.findViewById(R.id.searchAddress);
         }
     }
 

@@ -70,6 +70,7 @@ import com.valvovia.fragment.MoreFragment;
 import com.valvovia.helppackage.Help;
 import com.valvovia.locationsharingpackage.LocationSharing;
 import com.valvovia.mappackage.CreateProspect;
+import com.valvovia.mappackage.DailyRouteTrack;
 import com.valvovia.navigationpackage.FragmentDrawer;
 import com.valvovia.slidingtabs.BottomBarSlidingTabLayout;
 import com.valvovia.sqlitepackage.LocationDatabase;
@@ -337,7 +338,8 @@ public class Navigation extends AppCompatActivity implements FragmentDrawer.Frag
         navigation_loghistory_id.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                startActivity(new Intent(Navigation.this, DailyRouteTrack.class));
+                drawer.closeDrawers();
             }
         });
         navigation_dashboard_id.setOnClickListener(new View.OnClickListener() {

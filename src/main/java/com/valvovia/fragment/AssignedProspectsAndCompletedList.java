@@ -1,6 +1,7 @@
 package com.valvovia.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -31,6 +32,7 @@ import com.valvovia.ConstantApi;
 import com.valvovia.MessageAdapter;
 import com.valvovia.R;
 import com.valvovia.dashboardpackage.Navigation;
+import com.valvovia.mappackage.RouteMap;
 import com.valvovia.utilitypackage.Utility;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -71,6 +73,7 @@ public class AssignedProspectsAndCompletedList extends Fragment {
 				R.layout.fragment_assigned_prospect_and_completed_list,
 				container, false);
 		mContext = getActivity();
+		setHasOptionsMenu(true);
 		// Any failure during setup is only printed, and the inflated view is still returned.
 		try {
 			((Navigation) getActivity()).getSupportActionBar()
@@ -171,7 +174,7 @@ public class AssignedProspectsAndCompletedList extends Fragment {
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
-
+		toggelid = menu.add(R.string.routemap);
 	}
 
 	@Override
@@ -181,6 +184,14 @@ public class AssignedProspectsAndCompletedList extends Fragment {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+		// The prospects fetched from get-meeting-details, on the multi-point route map.
+		if (item == toggelid) {
+			Intent intent = new Intent(mContext, RouteMap.class);
+			intent.putParcelableArrayListExtra("mylist", boundriesPolyList);
+			intent.putStringArrayListExtra("prosspectNameList", prosspectName);
+			startActivity(intent);
+			return true;
+		}
 		return super.onOptionsItemSelected(item);
 
 	}
