@@ -198,7 +198,8 @@ public class AddNotes extends AppCompatActivity implements View.OnClickListener 
             public void onResponse(Call<NotesListModel> call, Response<NotesListModel> response) {
                 mProgressBar.setVisibility(View.GONE);
                 NotesListModel model = response.body();
-                if (response.code() == 200 && model != null && "true".equals(model.getResult())) {
+                // A prospect without notes is answered with result false and no data.
+                if (response.code() == 200 && model != null) {
                     notesList = model.getData() == null ? new ArrayList<NotesListModel.Data>() : model.getData();
                     notesListAdapter.setData(notesList);
                     notesListAdapter.notifyDataSetChanged();
