@@ -3,6 +3,7 @@ package com.valvovia;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.valvovia.nodejs.SocketUtils;
 import com.valvovia.utilitypackage.Utility;
 
 public class ConstantApi {
@@ -45,6 +46,16 @@ public class ConstantApi {
      * the client must wait for data
      */
     public static final int MY_SOCKET_TIMEOUT_MS = 20000;
+
+    /**
+     * Points every request at the server setting (host:port, pref "strIp"): Retrofit and Volley,
+     * the directions requests and the chat socket.
+     */
+    public static void setServer(String hostPort) {
+        baseUrlNew = "http://" + hostPort + "/";
+        directionsUrl = baseUrlNew + "maps/api/directions/";
+        SocketUtils.SOCKET_SERVER_ADDRESS = "http://" + hostPort;
+    }
 
     public static String getIp() {
         String value="";

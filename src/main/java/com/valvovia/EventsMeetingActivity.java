@@ -632,7 +632,7 @@ public class EventsMeetingActivity extends AppCompatActivity implements
 
         String parameters = str_origin + "&" + str_dest + "&" + sensor;
         String output = "json";
-        String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters;
+        String url = ConstantApi.directionsUrl + output + "?" + parameters;
         return url;
     }
 

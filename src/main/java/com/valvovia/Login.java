@@ -32,6 +32,7 @@ import com.android.volley.toolbox.Volley;
 import com.valvovia.dashboardpackage.Navigation;
 import com.valvovia.dto.SignBodyResponse;
 import com.valvovia.retrofit.RetrofitApiInterface;
+import com.valvovia.retrofit.ApiInterface;
 import com.valvovia.utilitypackage.Utility;
 import com.bumptech.glide.Glide;
 
@@ -125,7 +126,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Ca
                     edittext.setError(null);
                     String value = edittext.getText().toString().trim();
                     if (!TextUtils.isEmpty(value)) {
-                        ConstantApi.API = "http://" + value + "/index.php/auth/";
+                        ConstantApi.setServer(value);
                         Utility.setStringPreferences(Login.this, "strIp", value);
                     } else {
                         edittext.setError("Please provide valid ip address");
@@ -267,13 +268,13 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Ca
         // Fall back to the device id when no push token is stored yet
         if (TextUtils.isEmpty(token))
             token = deviceId;
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("email", email.trim());
         params.put("pwd", pwd);
         params.put("token", "12345");
         params.put("device_id", token);
 
-        RetrofitApiInterface apiInterface = RetrofitApiInterface.callApiInterfaceAssignlist();
+        ApiInterface apiInterface = RetrofitApiInterface.callApiInterfaceAssignlist();
         Call<SignBodyResponse> call = apiInterface.getResponse(params);
         call.enqueue(this);
     }

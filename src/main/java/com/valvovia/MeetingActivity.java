@@ -818,7 +818,7 @@ public class MeetingActivity extends AppCompatActivity implements OnMapReadyCall
 
     String parameters = str_origin + "&" + str_dest + "&" + waypoints + "&key=" + getString(R.string.google_maps_key);//Building the parameters to the web service
     String output = "json"; // Output format
-    String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters;
+    String url = ConstantApi.directionsUrl + output + "?" + parameters;
     return url;// Building the url to the web service
   }
 

@@ -850,7 +850,7 @@ public class RoutesFragment extends Fragment implements OnMapReadyCallback, Call
         String output = "json";
 
         // Building the url to the web service
-        String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters;
+        String url = ConstantApi.directionsUrl + output + "?" + parameters;
 
         return url;
     }

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.android.volley.RequestQueue;
+import com.valvovia.ConstantApi;
 import com.valvovia.R;
 import com.valvovia.utilitypackage.Utility;
 import com.google.android.gms.maps.CameraUpdate;
@@ -155,7 +156,7 @@ public class RouteMap extends FragmentActivity implements OnMapReadyCallback {
         String output = "json";
 
         // Building the url to the web service
-        routeUrl = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters;
+        routeUrl = ConstantApi.directionsUrl + output + "?" + parameters;
 
         return routeUrl;
     }

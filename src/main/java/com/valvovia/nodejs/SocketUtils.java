@@ -11,7 +11,7 @@ public class SocketUtils {
      */
     public static final int SOCKET_CONNECTION_ERROR = 1003;
     public static final int SOCKET_DISCONNECTED = 1002;
-    public static final String SOCKET_SERVER_ADDRESS = "https://live.fieldapp.example:4000";
+    public static String SOCKET_SERVER_ADDRESS = "https://live.fieldapp.example:4000";
 
     public static final String EMIT_SOCKET_METHOD_CONNECTED = "connected";
     public static final String EMIT_SOCKET_METHOD_NEW_MESSAGE = "new message";

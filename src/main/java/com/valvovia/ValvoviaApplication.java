@@ -1,0 +1,20 @@
+package com.valvovia;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import com.valvovia.utilitypackage.Utility;
+
+/**
+ * Applies the server setting (pref "strIp", set from Login's gear dialog) whenever the process
+ * starts, whether Login, a notification, a service or a receiver starts it.
+ */
+public class ValvoviaApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        String server = Utility.getStringPreferences(this, "strIp");
+        if (!TextUtils.isEmpty(server))
+            ConstantApi.setServer(server);
+    }
+}
