@@ -1,13 +1,16 @@
 package com.valvovia;
 
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
 import com.valvovia.utilitypackage.Utility;
 
 /**
  * Applies the server setting (pref "strIp", set from Login's gear dialog) whenever the process
- * starts, whether Login, a notification, a service or a receiver starts it.
+ * starts, whether Login, a notification, a service or a receiver starts it, and registers the
+ * offline sync (NetworkChangeReceiver) for network changes, which a manifest entry no longer gets.
  */
 public class ValvoviaApplication extends Application {
     @Override
@@ -16,5 +19,6 @@ public class ValvoviaApplication extends Application {
         String server = Utility.getStringPreferences(this, "strIp");
         if (!TextUtils.isEmpty(server))
             ConstantApi.setServer(server);
+        registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 }
