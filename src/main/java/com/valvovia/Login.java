@@ -72,6 +72,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Ca
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login);
         Utility.deleteAppData(this);
+        // The push token that loginApi sends as device_id (pref token_id) comes from this service.
+        startService(new Intent(this, MyFirebaseInstanceIDService.class));
         getWindow().setBackgroundDrawableResource(R.drawable.updateloginbackground);
         requestQueue = Volley.newRequestQueue(this);
         mContext = this;

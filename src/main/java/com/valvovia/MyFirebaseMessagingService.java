@@ -1,11 +1,13 @@
 package com.valvovia;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -24,6 +26,8 @@ import org.json.JSONObject;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private static final String TAG = MyFirebaseMessagingService.class.getSimpleName();
+
+    private static final String CHANNEL_ID = "valvovia_messages";
 
     private NotificationUtils notificationUtils;
 
@@ -44,7 +48,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     && !remoteMessage.getData().get("type").equalsIgnoreCase("3")
                     && !remoteMessage.getData().get("type").equalsIgnoreCase("4")
                     && !remoteMessage.getData().get("type").equalsIgnoreCase("5")
-                    && !remoteMessage.getData().get("type").equalsIgnoreCase("6")) {
+                    && !remoteMessage.getData().get("type").equalsIgnoreCase("6")
+                    && !remoteMessage.getData().get("type").equalsIgnoreCase("7")) {
                 handleNotification(remoteMessage.getNotification().getBody());
             }
         }
@@ -69,10 +74,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra("assigenFragment", true);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(getString(R.string.app_name))
                     .setContentText(message)
@@ -82,6 +87,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            createNotificationChannel(notificationManager);
 
             notificationManager.notify(new Random().nextInt(1000), notificationBuilder.build());
         }
@@ -92,10 +98,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void handleNotificationForMessage(Intent intent, String message) {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(message)
@@ -105,6 +111,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        createNotificationChannel(notificationManager);
         notificationManager.notify(new Random().nextInt(1000), notificationBuilder.build());
 
         NotificationUtils notificationUtils = new NotificationUtils(getApplicationContext());
@@ -150,30 +157,35 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 message = json.getString("message");
                 Intent intent = new Intent(getApplicationContext(), SurveyList.class);
                 handleNotificationForMessage(intent, message);
+                return;
             } else if (type.equalsIgnoreCase("4")) {
                 Intent intents = new Intent("activity_intent_poll");
                 LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(intents);
                 message = json.getString("message");
                 Intent intent = new Intent(getApplicationContext(), PollList.class);
                 handleNotificationForMessage(intent, message);
+                return;
             } else if (type.equalsIgnoreCase("5")) {
                 Intent intents = new Intent("activity_intent_voter");
                 LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(intents);
                 message = json.getString("message");
                 Intent intent = new Intent(getApplicationContext(), VoterList.class);
                 handleNotificationForMessage(intent, message);
+                return;
             } else if (type.equalsIgnoreCase("6")) {
                 Intent intents = new Intent("activity_intent_election");
                 LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(intents);
                 message = json.getString("message");
                 Intent intent = new Intent(getApplicationContext(), ElectionDayList.class);
                 handleNotificationForMessage(intent, message);
+                return;
             }else if (type.equalsIgnoreCase("7")) {
                 Intent intents = new Intent("activity_intent_expenses_status");
                 LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(intents);
                 message = json.getString("message");
                 Intent intent = new Intent(getApplicationContext(), ExpensesListActivity.class);
                 handleNotificationForMessage(intent, message);
+                return;
             } else {
                 title = json.getString("title");
                 message = json.getString("message");
@@ -225,5 +237,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationUtils = new NotificationUtils(context);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         notificationUtils.showNotificationMessage(title, message, timeStamp, intent, imageUrl);
+    }
+
+    /** On API 26+ a notification is shown only on a channel that exists. */
+    private void createNotificationChannel(NotificationManager notificationManager) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    getString(R.string.notification_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
     }
 }
