@@ -34,10 +34,13 @@ public class Help extends AppCompatActivity implements View.OnClickListener {
         customFontSetup();
     }
     private void initialization() {
+        helpTitle = findViewById(R.id.helpTitle);
+        helpbackimg = findViewById(R.id.helpbackimg);
     }
     @Override
     public void onClick(View v) {
         int id = v.getId();
+        if (id == R.id.helpbackimg) goBackActivity();
     }
     @Override
     public void onBackPressed() {

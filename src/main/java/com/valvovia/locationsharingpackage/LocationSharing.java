@@ -273,7 +273,7 @@ public class LocationSharing extends AppCompatActivity implements View.OnClickLi
         if (getPreferenceToken == null) {
             getPreferenceToken = " ";
         }
-        getPreferenceEmployeeId = Utility.getStringPreferences(LocationSharing.this, "employee_id");
+        getPreferenceEmployeeId = Utility.getStringPreferences(LocationSharing.this, "id");
         if (getPreferenceEmployeeId == null) {
             getPreferenceEmployeeId = " ";
         }
