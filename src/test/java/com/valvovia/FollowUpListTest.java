@@ -59,4 +59,27 @@ public class FollowUpListTest {
         assertEquals("Acme", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("Bring the price list", ((TextView) row.findViewById(R.id.tvDescription)).getText().toString());
     }
+
+    @Test
+    public void searchSendsTheTextAndAnEmptyAnswerSaysNoResultUntilSearchCloses() throws Exception {
+        answers.put("get-followup-by-id", "{\"result\":\"true\",\"data\":[]}");
+        FollowUpList activity = Robolectric.buildActivity(FollowUpList.class).setup().get();
+        final TextView noData = activity.findViewById(R.id.tvNoResultFound);
+        TestServer.idleUntil(() -> noData.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.scoutNoFollowUp), noData.getText().toString());
+
+        noData.setText("");
+        EditText search = activity.findViewById(R.id.search_view);
+        search.setText("  quote ");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestServer.idleUntil(() -> noData.getText().length() > 0);
+        assertEquals("quote", new JSONObject(server.bodies("get-followup-by-id").get(1)).getString("search_text"));
+        assertEquals(activity.getString(R.string.scoutNoResultFound), noData.getText().toString());
+
+        activity.findViewById(R.id.id_searchViewBackPressed).performClick();
+        TestServer.idleUntil(() -> server.bodies("get-followup-by-id").size() == 3 && noData.getVisibility() == View.VISIBLE);
+        assertEquals("", new JSONObject(server.bodies("get-followup-by-id").get(2)).getString("search_text"));
+        assertEquals("", search.getText().toString());
+        assertEquals(activity.getString(R.string.scoutNoFollowUp), noData.getText().toString());
+    }
 }
