@@ -39,6 +39,8 @@ const mine = (list, u) => list.filter(x => (!x.company_id || x.company_id === u.
 const like = (q, ...vals) => !q || vals.some(v => String(v || '').toLowerCase().includes(String(q).toLowerCase().trim()));
 const arr = v => { if (typeof v === 'string') { try { v = JSON.parse(v); } catch (e) { v = v.split(','); } } return Array.isArray(v) ? v : []; };
 const list = (data, flag = 'result') => ({ [flag]: data.length > 0, message: data.length ? 'Success' : 'No data found', data });
+// For the searchable lists whose screens show their own "nothing found" text only on result true.
+const rows = data => ({ result: true, message: data.length ? 'Success' : 'No data found', data });
 const userById = id => db.users.find(u => u.id === String(id)) || db.team.find(u => u.id === String(id));
 
 // ---- files ------------------------------------------------------------------------------------
@@ -292,13 +294,13 @@ const api = {
   },
   'get-form-by-meeting': b => { const m = meetingOf(b); return list(m ? answered(m) : []); },
   'get-form-data-meeting-complete'(b, u) {
-    return list(myMeetings(u).filter(m => m.outcome && m.answers && like(b.search_text, m.name, ...m.answers.values)).map(m => ({
+    return rows(myMeetings(u).filter(m => m.outcome && m.answers && like(b.search_text, m.name, ...m.answers.values)).map(m => ({
       prospect_id: String(m.id), prospect_name: m.name, value: m.answers.values.join(','), field_id: m.answers.field_id.join(','), category: m.answers.form_template_id,
       intrested: m.outcome.intrested === 'yes' ? 'Yes' : 'No', option: m.outcome.option || '' })));
   },
   'get-meeting-history'(b, u) {
     const from = normDate(b.start_date) || '0000', to = normDate(b.end_date) || '9999';
-    return list(myMeetings(u).filter(m => m.outcome && normDate(m.outcome.check_out) >= from && normDate(m.outcome.check_out) <= to)
+    return rows(myMeetings(u).filter(m => m.outcome && normDate(m.outcome.check_out) >= from && normDate(m.outcome.check_out) <= to)
       .sort((x, y) => y.outcome.check_out.localeCompare(x.outcome.check_out))
       .map(m => ({ place_name: m.name, place_description: m.description || m.address || '', intrested: m.outcome.intrested === 'yes' ? 'Yes' : 'No', option: m.outcome.option || '', date_time: m.outcome.check_out })));
   },
@@ -344,12 +346,12 @@ const api = {
     for (const k of ['title', 'description', 'date', 'time', 'route_id']) if (b[k] != null) s[k] = String(b[k]);
     return { result: 'true', message: 'Follow-up updated' };
   },
-  'get-followup-by-id': (b, u) => list(db.schedules.filter(s => s.employee_id === u.id).map(schedOut).filter(s => like(b.search_text, s.title, s.description, s.prospect_name))),
+  'get-followup-by-id': (b, u) => rows(db.schedules.filter(s => s.employee_id === u.id).map(schedOut).filter(s => like(b.search_text, s.title, s.description, s.prospect_name))),
   'get-followup-meeting'(b, u) {
     const prospects = myMeetings(u).filter(m => like(b.search_text, m.name, m.title, m.description, m.address))
       .map(m => ({ place_name: m.name, created_at: m.start_date || '', place_description: m.description || m.address || '' }));
     const follow_up = db.schedules.filter(s => s.employee_id === u.id).map(schedOut).filter(s => like(b.search_text, s.title, s.description, s.place_name));
-    return prospects.length || follow_up.length ? { result: 'true', message: 'Success', prospects, follow_up } : { result: 'false', message: 'No data found', prospects, follow_up };
+    return { result: 'true', message: prospects.length || follow_up.length ? 'Success' : 'No data found', prospects, follow_up };
   },
 
   // notes of prospects
@@ -448,7 +450,7 @@ const api = {
     .map(e => ({ id: e.id, title: e.title, category: e.category, amount: e.amount, description: e.description, date: e.date_time.slice(0, 10), time: e.date_time.slice(11), status: e.status, image: e.image }))),
   'get-employee-report'(b, u) {
     const from = normDate(b.start_date) || '0000', to = normDate(b.end_date) || '9999', secs = t => Date.parse(t.replace(' ', 'T')) / 1000;
-    return list(db.attendance.filter(a => a.employee_id === u.id && normDate(a.login_time) >= from && normDate(a.login_time) <= to)
+    return rows(db.attendance.filter(a => a.employee_id === u.id && normDate(a.login_time) >= from && normDate(a.login_time) <= to)
       .sort((x, y) => y.login_time.localeCompare(x.login_time)).map(a => {
         const s = secs(a.logout_time || '') - secs(a.login_time), hh = Math.floor(s / 3600);
         return Object.assign({}, a, { login_hours: s >= 0 ? [hh, Math.floor(s / 60) % 60, s % 60].map(pad).join(':') : '00:00:00' });
