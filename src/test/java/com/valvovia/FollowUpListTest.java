@@ -1,7 +1,7 @@
 package com.valvovia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,6 +68,8 @@ public class FollowUpListTest {
         assertEquals(activity.getString(R.string.scoutNoFollowUp), noData.getText().toString());
 
         noData.setText("");
+        shadowOf(activity).clickMenuItem(R.id.room_msg_action_search);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.id_searchWidget).getVisibility());
         EditText search = activity.findViewById(R.id.search_view);
         search.setText("  quote ");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
