@@ -27,7 +27,7 @@ for (const r of [...db.routes, ...db.events]) {
   r.ids = r.meeting.map(m => { db.meetings[m.id] = Object.assign(m, { route_id: r.id }); return m.id; });
   delete r.meeting;
 }
-Object.assign(db, { areas: [], alerts: [], locations: [] });
+Object.assign(db, { areas: [], alerts: [] });
 let seq = 5000;
 const newId = () => ++seq;
 const tokens = {}; // token given by login -> user
@@ -322,6 +322,14 @@ const api = {
     r.ids = [...new Set(order.concat(r.ids))];
     return { result: 'true', data: 'Meeting created', route: routeOut(r, meetingsOf(r, false)), prospect_id: String(id), assigned_id: String(id) };
   },
+  'get-check-list': (b, u) => { const r = db.routes.find(x => x.id === String(b.route_id) && x.employee_id === u.id); return list(r && Array.isArray(r.check_list) ? r.check_list.map(label => ({ label })) : []); },
+  'submit-check-list'(b, u) {
+    const r = db.routes.find(x => x.id === String(b.route_id) && x.employee_id === u.id);
+    if (!r) return { result: 'false', message: 'Route not found' };
+    r.check_answers = { date_time: now(), items: arr(b.check_list) };
+    return { result: 'true', message: 'Checklist submitted' };
+  },
+  'get-tracking': (b, u) => list(db.locations.filter(l => l.employee_id === u.id && normDate(l.date_time) === (normDate(b.date) || day(0))).sort((x, y) => x.date_time.localeCompare(y.date_time))),
   'add-area'(b, u) {
     const a = db.areas.find(x => x.company_id === u.company_id && x.area_name.toLowerCase() === String(b.area_name || '').toLowerCase());
     if (a) return { result: 'Area already exist', message: 'Area already exist', area_id: a.id };
@@ -446,6 +454,19 @@ const api = {
   'get-expense': (b, u) => list(db.expenses.filter(e => e.employee_id === u.id && like(b.search_text, e.title, e.category, e.amount))
     .sort((x, y) => y.date_time.localeCompare(x.date_time))
     .map(e => ({ id: e.id, title: e.title, category: e.category, amount: e.amount, description: e.description, date: e.date_time.slice(0, 10), time: e.date_time.slice(11), status: e.status, image: e.image }))),
+  'mark-attendance'(b, u) { // attendance_id "start" opens a record; the id it is given back closes it
+    const at = b.date_time || now(), image = saveFile(b.image);
+    if (b.attendance_id === 'start') {
+      const a = { id: String(newId()), employee_id: u.id, login_time: at, logout_time: '0000-00-00 00:00:00', attendance_image_login: image, attendance_image_logout: '',
+        login_lat: b.lat, login_lng: b.lng };
+      db.attendance.push(a);
+      return { result: 'true', message: 'Attendance marked, have a good day', attendance_id: a.id };
+    }
+    const a = db.attendance.find(x => x.id === String(b.attendance_id) && x.employee_id === u.id && x.logout_time.startsWith('0000'));
+    if (!a) return { result: 'false', message: 'No open attendance found' };
+    Object.assign(a, { logout_time: at, attendance_image_logout: image, logout_lat: b.lat, logout_lng: b.lng });
+    return { result: 'true', message: 'Day ended', attendance_id: a.id };
+  },
   'get-employee-report'(b, u) {
     const from = normDate(b.start_date) || '0000', to = normDate(b.end_date) || '9999', secs = t => Date.parse(t.replace(' ', 'T')) / 1000;
     return list(db.attendance.filter(a => a.employee_id === u.id && normDate(a.login_time) >= from && normDate(a.login_time) <= to)
