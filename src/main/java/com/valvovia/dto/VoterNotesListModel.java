@@ -48,6 +48,10 @@ public class VoterNotesListModel {
             this.id_card_number = id_card_number;
         }
 
+        public String getId() {
+            return id;
+        }
+
         public String getFile_name() {
             return file_name;
         }

@@ -33,6 +33,11 @@ public class SurveyResponseModel {
         private String added_by;
         private String end_date;
         private boolean can_start;
+        private List<Question> question_list;
+
+        public String getId() {
+            return id;
+        }
 
         public String getSurvey_name() {
             return survey_name;
@@ -52,6 +57,28 @@ public class SurveyResponseModel {
 
         public boolean isCan_start() {
             return can_start;
+        }
+
+        public List<Question> getQuestion_list() {
+            return question_list;
+        }
+    }
+
+    /**
+     * A question of a survey with its answers; is_selected marks the one picked on screen and is
+     * sent back with update-survey-answer.
+     */
+    public static class Question implements Serializable {
+        private String id;
+        private String question;
+        private List<PollResponseModel.Option> option_list;
+
+        public String getQuestion() {
+            return question;
+        }
+
+        public List<PollResponseModel.Option> getOption_list() {
+            return option_list;
         }
     }
 }
