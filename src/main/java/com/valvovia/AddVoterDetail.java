@@ -173,9 +173,12 @@ public class AddVoterDetail extends AppCompatActivity implements View.OnClickLis
 
                 // Offline: keep the voter locally and queue it for a later sync
                 SyncAddUpdateVoterDatabase syncAddUpdateVoterDatabase = new SyncAddUpdateVoterDatabase(AddVoterDetail.this);
+                // One local id for the queued row, the local row and the returned voter, so the
+                // sync can give the local row the server's id.
+                String localId = UUID.randomUUID().toString();
                 // With no connection, the voter goes into the sync queue, which holds entries to
                 // send later, and into the local voter table so the list shows it at once.
-                syncAddUpdateVoterDatabase.insertVoterDetails(UUID.randomUUID().toString(), edVoterIdNumber.getText().toString(), strHouseNumber,
+                syncAddUpdateVoterDatabase.insertVoterDetails(localId, edVoterIdNumber.getText().toString(), strHouseNumber,
                         strName_hi, strName_en, strDOB, strGender, strAge, strAcNumber, strPartNumber,
                         strSectionNumber, strSectionName, strFamilySize, strRType, strRName_en,
                         strRName_hi, strStatusType, strMobile, strEmail, strAddress,
@@ -185,7 +188,7 @@ public class AddVoterDetail extends AppCompatActivity implements View.OnClickLis
                         strBoothNumber, strBoothName, strVerifyStatus, "0");
 
                 VoterDatabase voterDatabase = new VoterDatabase(AddVoterDetail.this);
-                voterDatabase.insertVoterDetails(UUID.randomUUID().toString(), edVoterIdNumber.getText().toString(), strHouseNumber,
+                voterDatabase.insertVoterDetails(localId, edVoterIdNumber.getText().toString(), strHouseNumber,
                         strName_hi, strName_en, strDOB, strGender, strAge, strAcNumber, strPartNumber,
                         strSectionNumber, strSectionName, strFamilySize, strRType, strRName_en,
                         strRName_hi, strStatusType, strMobile, strEmail, strAddress,
@@ -194,7 +197,7 @@ public class AddVoterDetail extends AppCompatActivity implements View.OnClickLis
                         "", strModifyBy, strLat, strLng, strCaste,
                         strBoothNumber, strBoothName, strVerifyStatus, "0");
 
-                VoterListModel voterListModel = new VoterListModel(UUID.randomUUID().toString(), edVoterIdNumber.getText().toString(), strHouseNumber,
+                VoterListModel voterListModel = new VoterListModel(localId, edVoterIdNumber.getText().toString(), strHouseNumber,
                         strName_hi, strName_en, strDOB, strGender, strAge, strAcNumber, strPartNumber,
                         strSectionNumber, strSectionName, strFamilySize, strRType, strRName_en,
                         strRName_hi, strStatusType, strMobile, strEmail, strAddress,

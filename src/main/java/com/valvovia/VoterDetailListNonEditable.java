@@ -321,7 +321,7 @@ public class VoterDetailListNonEditable extends AppCompatActivity implements Vie
                                 preferenceCompanyId, voterListModel.getCreated_at(),
                                 voterListModel.getUpdated_at(),
                                 voterListModel.getCountry(), voterListModel.getAdded_by(),
-                                voterListModel.getAc_number(), voterListModel.getVillage(), voterListModel.getWard(), modifyName, latitude + "", longitude + "", voterListModel.getCaste(), voterListModel.getBooth_number(), voterListModel.getBooth_name(),"1","1");
+                                voterListModel.getConstituency(), voterListModel.getVillage(), voterListModel.getWard(), modifyName, latitude + "", longitude + "", voterListModel.getCaste(), voterListModel.getBooth_number(), voterListModel.getBooth_name(),"1","1");
 
 
                         // The same record goes to the local voter table. The only difference is
@@ -335,7 +335,7 @@ public class VoterDetailListNonEditable extends AppCompatActivity implements Vie
                                 preferenceCompanyId, voterListModel.getCreated_at(),
                                 voterListModel.getUpdated_at(),
                                 voterListModel.getCountry(), voterListModel.getAdded_by(),
-                                voterListModel.getAc_number(), voterListModel.getVillage(), voterListModel.getWard(), modifyName, latitude + "", longitude + "", voterListModel.getCaste(), voterListModel.getBooth_number(), voterListModel.getBooth_name(),"1",voterListModel.getHead_of_family());
+                                voterListModel.getConstituency(), voterListModel.getVillage(), voterListModel.getWard(), modifyName, latitude + "", longitude + "", voterListModel.getCaste(), voterListModel.getBooth_number(), voterListModel.getBooth_name(),"1",voterListModel.getHead_of_family());
 
                         Intent localIntent = new Intent();
                         // The returned model carries the new status and modifier so the caller can
@@ -379,7 +379,7 @@ public class VoterDetailListNonEditable extends AppCompatActivity implements Vie
                                 preferenceCompanyId, voterListModel.getCreated_at(),
                                 voterListModel.getUpdated_at(),
                                 voterListModel.getCountry(), voterListModel.getAdded_by(),
-                                voterListModel.getAc_number(), voterListModel.getVillage(), voterListModel.getWard(), modifyName, latitude + "", longitude + "", voterListModel.getCaste(), voterListModel.getBooth_number(), voterListModel.getBooth_name(),"2","1");
+                                voterListModel.getConstituency(), voterListModel.getVillage(), voterListModel.getWard(), modifyName, latitude + "", longitude + "", voterListModel.getCaste(), voterListModel.getBooth_number(), voterListModel.getBooth_name(),"2","1");
 
 
                         new VoterDatabase(VoterDetailListNonEditable.this).insertVoterDetails(voterListModel.getId(), voterListModel.getId_card_number(), voterListModel.getHouse_no(), voterListModel.getName_hi(), voterListModel.getName_en(),
@@ -390,7 +390,7 @@ public class VoterDetailListNonEditable extends AppCompatActivity implements Vie
                                 preferenceCompanyId, voterListModel.getCreated_at(),
                                 voterListModel.getUpdated_at(),
                                 voterListModel.getCountry(), voterListModel.getAdded_by(),
-                                voterListModel.getAc_number(), voterListModel.getVillage(), voterListModel.getWard(), modifyName, latitude + "", longitude + "", voterListModel.getCaste(), voterListModel.getBooth_number(), voterListModel.getBooth_name(),"2",voterListModel.getHead_of_family());
+                                voterListModel.getConstituency(), voterListModel.getVillage(), voterListModel.getWard(), modifyName, latitude + "", longitude + "", voterListModel.getCaste(), voterListModel.getBooth_number(), voterListModel.getBooth_name(),"2",voterListModel.getHead_of_family());
 
                         Intent localIntent = new Intent();
                         voterListModel.setVerify_status("2");

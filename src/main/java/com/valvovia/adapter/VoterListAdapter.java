@@ -382,7 +382,7 @@ public class VoterListAdapter extends BaseAdapter {
                                     getCountry(),
                             voterList.get(position).
                                     getAdded_by(),
-                            voterList.get(position).getAc_number(),
+                            voterList.get(position).getConstituency(),
                             voterList.get(position).
                                     getVillage(),
                             voterList.get(position).
@@ -433,7 +433,7 @@ public class VoterListAdapter extends BaseAdapter {
                                     getCountry(),
                             voterList.get(position).
                                     getAdded_by(),
-                            voterList.get(position).getAc_number(),
+                            voterList.get(position).getConstituency(),
                             voterList.get(position).
                                     getVillage(),
                             voterList.get(position).
@@ -512,7 +512,7 @@ public class VoterListAdapter extends BaseAdapter {
                                     getCountry(),
                             voterList.get(position).
                                     getAdded_by(),
-                            voterList.get(position).getAc_number(),
+                            voterList.get(position).getConstituency(),
                             voterList.get(position).
                                     getVillage(),
                             voterList.get(position).
@@ -561,7 +561,7 @@ public class VoterListAdapter extends BaseAdapter {
                                     getCountry(),
                             voterList.get(position).
                                     getAdded_by(),
-                            voterList.get(position).getAc_number(),
+                            voterList.get(position).getConstituency(),
                             voterList.get(position).
                                     getVillage(),
                             voterList.get(position).
