@@ -3,7 +3,7 @@ package com.valvovia.modlepackage;
 import java.util.List;
 
 /**
- * Body of update-survey-answer.
+ * Body of update-survey-answer (SurveyActivity).
  */
 public class SubmitSurveyRequestModel {
     private String company_id;
