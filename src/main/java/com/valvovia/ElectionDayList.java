@@ -58,7 +58,7 @@ public class ElectionDayList extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        getSupportActionBar().setTitle(Utility.actionBarTitle(this, getResources().getString(R.string.voters_election_day)));
+        getSupportActionBar().setTitle(Utility.actionBarTitle(this, getResources().getString(R.string.election_day)));
         getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.action_bar_bg));
         bindView();
         getVotingDayData();

@@ -51,7 +51,7 @@ public class SurveyList extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        getSupportActionBar().setTitle(Utility.actionBarTitle(this, getResources().getString(R.string.voters_survey)));
+        getSupportActionBar().setTitle(Utility.actionBarTitle(this, getResources().getString(R.string.survey)));
         getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.action_bar_bg));
         bindView();
         getSurvey();
