@@ -27,7 +27,7 @@ for (const r of [...db.routes, ...db.events]) {
   r.ids = r.meeting.map(m => { db.meetings[m.id] = Object.assign(m, { route_id: r.id }); return m.id; });
   delete r.meeting;
 }
-Object.assign(db, { areas: [], alerts: [], locations: [] });
+Object.assign(db, { areas: [], alerts: [] });
 let seq = 5000;
 const newId = () => ++seq;
 const tokens = {}; // token given by login -> user
@@ -39,6 +39,8 @@ const mine = (list, u) => list.filter(x => (!x.company_id || x.company_id === u.
 const like = (q, ...vals) => !q || vals.some(v => String(v || '').toLowerCase().includes(String(q).toLowerCase().trim()));
 const arr = v => { if (typeof v === 'string') { try { v = JSON.parse(v); } catch (e) { v = v.split(','); } } return Array.isArray(v) ? v : []; };
 const list = (data, flag = 'result') => ({ [flag]: data.length > 0, message: data.length ? 'Success' : 'No data found', data });
+// For the searchable lists whose screens show their own "nothing found" text only on result true.
+const rows = data => ({ result: true, message: data.length ? 'Success' : 'No data found', data });
 const userById = id => db.users.find(u => u.id === String(id)) || db.team.find(u => u.id === String(id));
 
 // ---- files ------------------------------------------------------------------------------------
@@ -292,13 +294,13 @@ const api = {
   },
   'get-form-by-meeting': b => { const m = meetingOf(b); return list(m ? answered(m) : []); },
   'get-form-data-meeting-complete'(b, u) {
-    return list(myMeetings(u).filter(m => m.outcome && m.answers && like(b.search_text, m.name, ...m.answers.values)).map(m => ({
+    return rows(myMeetings(u).filter(m => m.outcome && m.answers && like(b.search_text, m.name, ...m.answers.values)).map(m => ({
       prospect_id: String(m.id), prospect_name: m.name, value: m.answers.values.join(','), field_id: m.answers.field_id.join(','), category: m.answers.form_template_id,
       intrested: m.outcome.intrested === 'yes' ? 'Yes' : 'No', option: m.outcome.option || '' })));
   },
   'get-meeting-history'(b, u) {
     const from = normDate(b.start_date) || '0000', to = normDate(b.end_date) || '9999';
-    return list(myMeetings(u).filter(m => m.outcome && normDate(m.outcome.check_out) >= from && normDate(m.outcome.check_out) <= to)
+    return rows(myMeetings(u).filter(m => m.outcome && normDate(m.outcome.check_out) >= from && normDate(m.outcome.check_out) <= to)
       .sort((x, y) => y.outcome.check_out.localeCompare(x.outcome.check_out))
       .map(m => ({ place_name: m.name, place_description: m.description || m.address || '', intrested: m.outcome.intrested === 'yes' ? 'Yes' : 'No', option: m.outcome.option || '', date_time: m.outcome.check_out })));
   },
@@ -322,6 +324,14 @@ const api = {
     r.ids = [...new Set(order.concat(r.ids))];
     return { result: 'true', data: 'Meeting created', route: routeOut(r, meetingsOf(r, false)), prospect_id: String(id), assigned_id: String(id) };
   },
+  'get-check-list': (b, u) => { const r = db.routes.find(x => x.id === String(b.route_id) && x.employee_id === u.id); return list(r && Array.isArray(r.check_list) ? r.check_list.map(label => ({ label })) : []); },
+  'submit-check-list'(b, u) {
+    const r = db.routes.find(x => x.id === String(b.route_id) && x.employee_id === u.id);
+    if (!r) return { result: 'false', message: 'Route not found' };
+    r.check_answers = { date_time: now(), items: arr(b.check_list) };
+    return { result: 'true', message: 'Checklist submitted' };
+  },
+  'get-tracking': (b, u) => list(db.locations.filter(l => l.employee_id === u.id && normDate(l.date_time) === (normDate(b.date) || day(0))).sort((x, y) => x.date_time.localeCompare(y.date_time))),
   'add-area'(b, u) {
     const a = db.areas.find(x => x.company_id === u.company_id && x.area_name.toLowerCase() === String(b.area_name || '').toLowerCase());
     if (a) return { result: 'Area already exist', message: 'Area already exist', area_id: a.id };
@@ -344,12 +354,12 @@ const api = {
     for (const k of ['title', 'description', 'date', 'time', 'route_id']) if (b[k] != null) s[k] = String(b[k]);
     return { result: 'true', message: 'Follow-up updated' };
   },
-  'get-followup-by-id': (b, u) => list(db.schedules.filter(s => s.employee_id === u.id).map(schedOut).filter(s => like(b.search_text, s.title, s.description, s.prospect_name))),
+  'get-followup-by-id': (b, u) => rows(db.schedules.filter(s => s.employee_id === u.id).map(schedOut).filter(s => like(b.search_text, s.title, s.description, s.prospect_name))),
   'get-followup-meeting'(b, u) {
     const prospects = myMeetings(u).filter(m => like(b.search_text, m.name, m.title, m.description, m.address))
       .map(m => ({ place_name: m.name, created_at: m.start_date || '', place_description: m.description || m.address || '' }));
     const follow_up = db.schedules.filter(s => s.employee_id === u.id).map(schedOut).filter(s => like(b.search_text, s.title, s.description, s.place_name));
-    return prospects.length || follow_up.length ? { result: 'true', message: 'Success', prospects, follow_up } : { result: 'false', message: 'No data found', prospects, follow_up };
+    return { result: 'true', message: prospects.length || follow_up.length ? 'Success' : 'No data found', prospects, follow_up };
   },
 
   // notes of prospects
@@ -446,9 +456,22 @@ const api = {
   'get-expense': (b, u) => list(db.expenses.filter(e => e.employee_id === u.id && like(b.search_text, e.title, e.category, e.amount))
     .sort((x, y) => y.date_time.localeCompare(x.date_time))
     .map(e => ({ id: e.id, title: e.title, category: e.category, amount: e.amount, description: e.description, date: e.date_time.slice(0, 10), time: e.date_time.slice(11), status: e.status, image: e.image }))),
+  'mark-attendance'(b, u) { // attendance_id "start" opens a record; the id it is given back closes it
+    const at = b.date_time || now(), image = saveFile(b.image);
+    if (b.attendance_id === 'start') {
+      const a = { id: String(newId()), employee_id: u.id, login_time: at, logout_time: '0000-00-00 00:00:00', attendance_image_login: image, attendance_image_logout: '',
+        login_lat: b.lat, login_lng: b.lng };
+      db.attendance.push(a);
+      return { result: 'true', message: 'Attendance marked, have a good day', attendance_id: a.id };
+    }
+    const a = db.attendance.find(x => x.id === String(b.attendance_id) && x.employee_id === u.id && x.logout_time.startsWith('0000'));
+    if (!a) return { result: 'false', message: 'No open attendance found' };
+    Object.assign(a, { logout_time: at, attendance_image_logout: image, logout_lat: b.lat, logout_lng: b.lng });
+    return { result: 'true', message: 'Day ended', attendance_id: a.id };
+  },
   'get-employee-report'(b, u) {
     const from = normDate(b.start_date) || '0000', to = normDate(b.end_date) || '9999', secs = t => Date.parse(t.replace(' ', 'T')) / 1000;
-    return list(db.attendance.filter(a => a.employee_id === u.id && normDate(a.login_time) >= from && normDate(a.login_time) <= to)
+    return rows(db.attendance.filter(a => a.employee_id === u.id && normDate(a.login_time) >= from && normDate(a.login_time) <= to)
       .sort((x, y) => y.login_time.localeCompare(x.login_time)).map(a => {
         const s = secs(a.logout_time || '') - secs(a.login_time), hh = Math.floor(s / 3600);
         return Object.assign({}, a, { login_hours: s >= 0 ? [hh, Math.floor(s / 60) % 60, s % 60].map(pad).join(':') : '00:00:00' });
