@@ -844,7 +844,7 @@ public class RoutesFragment extends Fragment implements OnMapReadyCallback, Call
         }
 
         // Building the parameters to the web service
-        String parameters = str_origin + "&" + str_dest + "&" + str_waypoints + "&" + "Key=" + getString(R.string.google_maps_key);
+        String parameters = str_origin + "&" + str_dest + "&" + str_waypoints + "&" + "key=" + getString(R.string.google_maps_key);
 
         // Output format
         String output = "json";
