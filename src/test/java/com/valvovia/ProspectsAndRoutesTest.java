@@ -339,4 +339,35 @@ public class ProspectsAndRoutesTest {
         assertEquals(AssignCkeckin.class.getName(), checkIn.getComponent().getClassName());
         assertEquals(34, ((RouteModel.Data.Meeting) checkIn.getSerializableExtra("MeetingObject")).getId());
     }
+
+    @Test
+    public void emptyRouteListsAndAnInvalidToken() throws Exception {
+        answers.put("get-route", "{\"success\":false,\"message\":\"No data found\"}");
+        Navigation nav = navigation().get();
+        nav.tabs.getView(1).performClick();
+        idle();
+        final TextView none = nav.findViewById(R.id.tvNoResultFound);
+        TestServer.idleUntil(() -> none.getVisibility() == View.VISIBLE && server.bodies("get-route").size() == 1);
+        assertEquals("No routes assigned.", none.getText().toString());
+        assertEquals(View.GONE, nav.findViewById(R.id.assignedProspectListRecycleId).getVisibility());
+
+        // Routes tab with no route: no rows, the device position on the map
+        answers.put("get-route", "{\"success\":true,\"data\":[]}");
+        nav.tabs.getView(3).performClick();
+        idle();
+        final RoutesFragment routes = (RoutesFragment) nav.getSupportFragmentManager().findFragmentByTag("RoutesFragmentTag");
+        TestServer.idleUntil(() -> routes.map != null && routes.map.getMarkers().size() == 1);
+        assertEquals(View.GONE, routes.scrollView.getVisibility());
+        assertEquals(View.VISIBLE, routes.view.findViewById(R.id.tvNoResultFound).getVisibility());
+        assertEquals(22.70, routes.map.getMarkers().get(0).getPosition().latitude, 1e-9);
+
+        // a refused token logs out: back to the launcher screen, stored user cleared
+        Utility.setStringPreferences(app, "userId", "u1");
+        answers.put("get-route", "{\"success\":false,\"message\":\"Invalid Token\"}");
+        nav.tabs.getView(1).performClick();
+        idle();
+        TestServer.idleUntil(() -> nav.isFinishing());
+        assertEquals(Login.class.getName(), shadowOf(nav).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", Utility.getStringPreferences(app, "userId"));
+    }
 }
