@@ -381,6 +381,7 @@ public class AssignedProspectListFragment extends Fragment implements Callback {
                     holder.imgeta.setVisibility(View.INVISIBLE);
                 } else {
                     holder.txteta.setText(eta);
+                    holder.imgeta.setVisibility(View.VISIBLE);
                     holder.txteta.setVisibility(View.VISIBLE);
                 }
             } else {

@@ -181,6 +181,7 @@ public class CompletedProspectsListFragment extends Fragment implements Callback
                     holder.imgeta.setVisibility(View.INVISIBLE);
                 } else {
                     holder.txteta.setText(routeEta);
+                    holder.imgeta.setVisibility(View.VISIBLE);
                     holder.txteta.setVisibility(View.VISIBLE);
                 }
             } else {
