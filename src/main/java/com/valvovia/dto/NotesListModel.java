@@ -9,10 +9,15 @@ import java.util.ArrayList;
  */
 public class NotesListModel {
     private String result;
+    private String message;
     private ArrayList<Data> data;
 
     public String getResult() {
         return result;
+    }
+
+    public String getMessage() {
+        return message;
     }
 
     public ArrayList<Data> getData() {

@@ -204,6 +204,9 @@ public class AddNotes extends AppCompatActivity implements View.OnClickListener 
                     notesListAdapter.setData(notesList);
                     notesListAdapter.notifyDataSetChanged();
                 }
+                if (model != null && "Invalid Token".equalsIgnoreCase(model.getMessage())) {
+                    Utility.logOut(AddNotes.this);
+                }
                 tvNoData.setVisibility(notesList.isEmpty() ? View.VISIBLE : View.GONE);
             }
 
