@@ -69,6 +69,7 @@ import retrofit2.Response;
 public class CreateNearbyProspect extends AppCompatActivity implements View.OnClickListener {
     int index = 0;
     RouteModel.Data.Meeting meeting = null;
+    private RouteModel.Data.Meeting newMeeting;
     private Dialog dialog;
     private String placeDescription;
     private String placeName;
@@ -224,6 +225,7 @@ public class CreateNearbyProspect extends AppCompatActivity implements View.OnCl
                     // with meetings A, B, C and B closest (index 1), the list becomes A, B, new,
                     // C. This runs only after the route lookup returns, so the list is unchanged
                     // until then.
+                    newMeeting = mettingItem;
                     CreateProspect.dataObj.getMeeting().add(index+1,mettingItem);
                     routeDistance=distance;
                     routeTime=time;
@@ -251,6 +253,7 @@ public class CreateNearbyProspect extends AppCompatActivity implements View.OnCl
             mettingItem.setId(0);
             mettingItem.setDescription(placeDescription);
             // This is the only entry of the empty route, so appending puts it at position 0.
+            newMeeting = mettingItem;
             CreateProspect.dataObj.getMeeting().add(mettingItem);
 
             // Empty strings rather than null, so the create request still carries the distance and
@@ -872,8 +875,9 @@ public class CreateNearbyProspect extends AppCompatActivity implements View.OnCl
         alreadyAssignedCancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // On cancel, the action bar asks for a different title. The picked place and the
-                // meeting already inserted into the route list stay as they are.
+                // On cancel, the action bar asks for a different title. The picked place stays;
+                // the meeting inserted for this check leaves the route, so a retry adds it once.
+                CreateProspect.dataObj.getMeeting().remove(newMeeting);
                 dialog.dismiss();
                 getSupportActionBar().setTitle(
                         Utility.actionBarTitle(

@@ -48,14 +48,20 @@ public final class GeoDataApi {
         });
     }
 
-    /** Addresses matching the typed text, within bounds when given; the filter's type is not applied. */
+    /**
+     * Addresses matching the typed text, those within bounds first (bounds bias the answer, as in
+     * the places service, they don't restrict it); the filter's type is not applied.
+     */
     public PendingResult<AutocompletePredictionBuffer> getAutocompletePredictions(final GoogleApiClient client,
             final String query, final LatLngBounds bounds, AutocompleteFilter filter) {
         return new PendingResult<>(() -> {
             List<AutocompletePrediction> predictions = new ArrayList<>();
+            int inBounds = 0;
             for (Address address : findByName(client.getContext(), query, MAX_PREDICTIONS)) {
+                String text = addressText(address, query);
                 if (bounds == null || bounds.contains(new LatLng(address.getLatitude(), address.getLongitude()))) {
-                    String text = addressText(address, query);
+                    predictions.add(inBounds++, new AutocompletePrediction(text, text));
+                } else {
                     predictions.add(new AutocompletePrediction(text, text));
                 }
             }
