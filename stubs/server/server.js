@@ -153,7 +153,7 @@ function meetingOut(m) {
   for (const k of MEETING_KEYS) o[k] = m[k] || '';
   Object.assign(o, {
     title: m.title || m.name, end_date: m.end_date || m.start_date || '', start_time: m.start_time || r.start_time || '', end_time: m.end_time || r.end_time || '',
-    status: m.outcome ? 'Complete' : m.check_in ? 'In Progress' : 'Pending', option: m.option || m.title || '',
+    status: m.outcome ? 'Complete' : m.check_in ? 'In Progress' : 'Pending', option: m.outcome ? m.outcome.option || '' : m.option || m.title || '',
     option_yes: m.option_yes || 'Interested', option_no: m.option_no || 'Not Interested',
     is_followup: !m.outcome && db.schedules.some(s => s.prospect_id === String(m.id)) ? '1' : '0', can_start: !m.outcome,
     form: formsOf(m).map(f => ({ id: f.id, name: f.name, form_data: f.form_data }))

@@ -206,11 +206,11 @@ public class AssignCkeckin extends AppCompatActivity implements View.OnClickList
 		requestQueue = Volley.newRequestQueue(AssignCkeckin.this);
 		ConstantApi.submitCheckIn = "";
 
-		checkInSharedPreference();
 		final Intent intent = getIntent();
 		createMeetingFlag = intent.getBooleanExtra("createMeeting", false);
 
 		getIntentValue(createMeetingFlag);
+		checkInSharedPreference();
 
 		assigninit();
 		// This runs before clickListenerSetup, so setting the switch checked here does not fire

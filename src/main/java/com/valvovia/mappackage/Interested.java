@@ -221,6 +221,8 @@ public class Interested extends AppCompatActivity implements View.OnClickListene
                         //do nothing
                     } finally {
                         formTemlateDynamiceApi(formTemplateId);
+                        // formTemplateDataApi reads the chosen template from this preference.
+                        Utility.setStringPreferences(Interested.this, "form_template_id", formTemplateId);
                         spinnerItemSelected = listModles.get(position).getFormName();
                         Utility.setStringPreferences(Interested.this, "spinnerItemSelect", spinnerItemSelected);
 
@@ -272,6 +274,11 @@ public class Interested extends AppCompatActivity implements View.OnClickListene
     public void callCode(String formtemplate) {
 
         final ArrayList<RouteModel.Data.Form> forms = meeting.getForm();
+        // Each selection replaces the form, as the server response does.
+        intrestedDynamiceLinear.removeAllViews();
+        allEds.clear();
+        allcheckBox.clear();
+        allspinner.clear();
         for (int i = 0; i < forms.size(); i++) {
             if (forms.get(i).getId().equalsIgnoreCase(formtemplate)) {
                 final ArrayList<RouteModel.Data.FormData> formData = forms.get(i).getForm_data();
@@ -867,9 +874,6 @@ public class Interested extends AppCompatActivity implements View.OnClickListene
             label.setTypeface(tf);
             String arrayListIdValues = listModles.get(position).getId();
 
-            // Every rendered row, in the closed spinner and in the dropdown list, writes its id to
-            // "form_template_id". formTemplateDataApi reads that preference when submitting.
-            Utility.setStringPreferences(Interested.this, "form_template_id", listModles.get(position).getId() + "");
             return row;
         }
 

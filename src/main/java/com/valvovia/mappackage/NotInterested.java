@@ -1092,7 +1092,7 @@ public class NotInterested extends AppCompatActivity implements View.OnClickList
 		hashMap.put("check_out", checkoutDteTime);
 		hashMap.put("reason", spinnerItemSelected);
 		hashMap.put("meeting_type", meeting.getMeeting_type());
-		hashMap.put("option", meeting.getOption());
+		hashMap.put("option", meeting.getOption_no());
 		hashMap.put("date_time", dateNTImeValue);
 		hashMap.put("lat", "" + latitude);
 		hashMap.put("lng", "" + longitude);

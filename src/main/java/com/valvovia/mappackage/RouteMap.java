@@ -378,8 +378,9 @@ public class RouteMap extends FragmentActivity implements OnMapReadyCallback {
                 return;
 
             } else {
-                // Sorts in place with a comparator built around the first point, so index i after
-                // this line no longer matches the intent order.
+                // Sorts in place with a comparator built around the first point; each name is
+                // looked up by its point's place in the intent order.
+                List<LatLng> intentOrder = new ArrayList<>(markerPoints);
                 Collections.sort(markerPoints, new Utility.SortPlaces(markerPoints.get(0)));
 
                 // A single point gets neither a marker nor a route.
@@ -397,7 +398,7 @@ public class RouteMap extends FragmentActivity implements OnMapReadyCallback {
 
                         Marker marker = map.addMarker((new MarkerOptions()
                                 .position(markerPoints.get(i))
-                                .title(prosspectName.get(i))
+                                .title(prosspectName.get(intentOrder.indexOf(markerPoints.get(i))))
                                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_launcher))
                         ));
                         // The map shows only one info window at a time, so after the loop the last
