@@ -123,7 +123,7 @@ public class VisitReviewAndMapsTest {
 
     @Test
     public void routeMapNamesEachPointAndDrawsTheLegs() throws Exception {
-        answers.put("maps/api/directions/json", "{\"routes\":[{\"legs\":[{\"steps\":[{\"polyline\":{\"points\":\"_p~iF~ps|U_ulLnnqC\"}}]}]}]}");
+        answers.put("maps/api/directions/json", "{\"routes\":[{\"legs\":[{\"distance\":{\"text\":\"3 km\"},\"duration\":{\"text\":\"6 mins\"},\"steps\":[{\"polyline\":{\"points\":\"_p~iF~ps|U_ulLnnqC\"}}]}]}]}");
         // AssignedProspectsAndCompletedList's menu item hands on the get-meeting-details points.
         ArrayList<LatLng> points = new ArrayList<>(Arrays.asList(new LatLng(22.70, 75.80), new LatLng(22.90, 75.90), new LatLng(22.75, 75.85)));
         Intent intent = new Intent(app, RouteMap.class).putParcelableArrayListExtra("mylist", points)
