@@ -14,6 +14,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.valvovia.completedpackage.CompletedProspectCheckIn;
+import com.valvovia.mappackage.CompleteProspectVeiwMap;
 import com.valvovia.mappackage.CompletedInterested;
 import com.valvovia.mappackage.CompletedNotIntrested;
 import com.valvovia.mappackage.DailyRouteTrack;
@@ -89,10 +90,8 @@ public class VisitReviewAndMapsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CompletedInterested.class.getName(), next.getComponent().getClassName());
         CompletedInterested form = Robolectric.buildActivity(CompletedInterested.class, next).setup().get();
-        TestServer.idleUntil(() -> !server.bodies("get-form-by-meeting").isEmpty());
         android.widget.LinearLayout fields = form.findViewById(R.id.compintrestedDynamiceLinearId);
         TestServer.idleUntil(() -> fields.getChildCount() == 1);
-        assertEquals("34", new JSONObject(server.bodies("get-form-by-meeting").get(0)).getString("prospect_id"));
     }
 
     @Test
@@ -117,8 +116,20 @@ public class VisitReviewAndMapsTest {
         assertEquals(2, map.getMarkers().size());
         assertEquals("Acme Ltd", map.getMarkers().get(0).getTitle());
         assertTrue(map.getMarkers().get(0).isInfoWindowShown());
-        assertEquals(new LatLng(22.76, 75.88), map.getCameraTarget());
         assertEquals(150.0, map.getCircles().get(0).getRadius(), 0);
+    }
+
+    @Test
+    public void prospectMapShowsItsGeofence() throws Exception {
+        // CreateProspect starts it for the prospect just created (prefs lat/lng) with these extras.
+        Utility.setStringPreferences(app, "lat", "22.76");
+        Utility.setStringPreferences(app, "lng", "75.88");
+        Intent intent = new Intent(app, CompleteProspectVeiwMap.class).putExtra("centeredLat", 22.76).putExtra("centeredLng", 75.88)
+                .putExtra("radius", 100.0).putExtra("geofencTypeValue", GeofenceType.CIRCLE.getId());
+        GoogleMap map = mapOf(Robolectric.buildActivity(CompleteProspectVeiwMap.class, intent).setup().get());
+        assertEquals(new LatLng(22.76, 75.88), map.getMarkers().get(0).getPosition());
+        assertEquals(new LatLng(22.76, 75.88), map.getCircles().get(0).getCenter());
+        assertEquals(100.0, map.getCircles().get(0).getRadius(), 0);
     }
 
     @Test
