@@ -290,6 +290,7 @@ public class ExpensesActivity extends AppCompatActivity implements ExpandableLis
                             // Joins route ids with commas. The set drops duplicates and its
                             // iteration order is unspecified, so {"4","9"} may become "4,9" or
                             // "9,4".
+                            routIdStr = "";
                             if (routeIdList.size() > 0) {
 
                                 for (String s : routeIdList) {
@@ -755,9 +756,8 @@ public class ExpensesActivity extends AppCompatActivity implements ExpandableLis
 
                         // values are stored as "meetingName-routeId"
                         String str=m.getValue().toString();
-                        // Splits on every "-", so a meeting name that itself contains "-" yields
-                        // more pieces; only the first two are read.
-                        String[]strArray=str.split("-");
+                        // Splits at the last "-" only, so a meeting name may contain "-" itself.
+                        String[]strArray=str.split("-(?=[^-]*$)");
                         routeIdList.add(strArray[1]);
 
                         if (TextUtils.isEmpty(meetingname)) {

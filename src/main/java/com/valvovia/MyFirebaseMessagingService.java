@@ -146,7 +146,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 handleNotificationForMessage(intent, message);
                 return;
             } else if (type.equalsIgnoreCase("2")) {
-                Intent intents = new Intent("activity_intent_message");
+                Intent intents = new Intent("pushNotification");
                 LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(intents);
                 message = json.getString("message");
                 handleNotification(message);

@@ -51,7 +51,7 @@ public class ExpensesTest {
         Utility.setStringPreferences(RuntimeEnvironment.getApplication(), "id", "e1");
         Utility.setStringPreferences(RuntimeEnvironment.getApplication(), "token", "tok");
         answers.put("get-expense-category", "{\"result\":true,\"message\":\"\",\"data\":[{\"id\":\"1\",\"name\":\"Travel\"},{\"id\":\"2\",\"name\":\"Food\"}]}");
-        answers.put("get-route", "{\"success\":true,\"message\":\"\",\"data\":[{\"id\":\"3\",\"route_name\":\"North\",\"meeting\":[{\"id\":12,\"name\":\"Alpha\"},{\"id\":15,\"name\":\"Beta\"}]}]}");
+        answers.put("get-route", "{\"success\":true,\"message\":\"\",\"data\":[{\"id\":\"3\",\"route_name\":\"North\",\"meeting\":[{\"id\":12,\"name\":\"Ram-Nagar\"},{\"id\":15,\"name\":\"Beta\"}]}]}");
     }
 
     @After
@@ -161,7 +161,7 @@ public class ExpensesTest {
     }
 
     @Test
-    public void submitChecksTitleAmountMeetingCategoryImageDateTimeInThatOrder() throws Exception {
+    public void submitChecksTitleAmountMeetingCategoryImageDateTimeInOrderAndARefusedClaimCanBeResent() throws Exception {
         ExpensesActivity claim = openClaim(new Intent(RuntimeEnvironment.getApplication(), ExpensesActivity.class));
         View submit = claim.findViewById(R.id.txtsubmitbtn);
         submit.performClick();
@@ -173,6 +173,7 @@ public class ExpensesTest {
         submit.performClick();
         assertEquals("Meeting Name is required", ShadowToast.getTextOfLatestToast());
         pickMeeting(claim, 0);
+        assertEquals("Ram-Nagar", ((EditText) claim.findViewById(R.id.editmeetingcExpenses)).getText().toString());
         submit.performClick();
         assertEquals("Category is required", ShadowToast.getTextOfLatestToast());
         ((Spinner) claim.findViewById(R.id.spinnerCategory)).setSelection(2);
@@ -185,6 +186,19 @@ public class ExpensesTest {
         submit.performClick();
         assertEquals("Time is required", ShadowToast.getTextOfLatestToast());
         assertTrue(server.bodies("add-expense").isEmpty());
+
+        // A refused claim stays on screen and can be sent again with the same meeting and route.
+        answers.put("add-expense", "{\"result\":false,\"message\":\"Could not save\"}");
+        pickNow(claim, R.id.edit_expenes_time);
+        submit.performClick();
+        TestServer.idleUntil(() -> server.bodies("add-expense").size() == 1);
+        submit.performClick();
+        TestServer.idleUntil(() -> server.bodies("add-expense").size() == 2);
+        for (String body : server.bodies("add-expense")) {
+            assertEquals("12", new JSONObject(body).getString("meeting_id"));
+            assertEquals("3", new JSONObject(body).getString("route_id"));
+        }
+        assertFalse(claim.isFinishing());
     }
 
     @Test

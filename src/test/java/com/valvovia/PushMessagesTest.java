@@ -111,6 +111,8 @@ public class PushMessagesTest {
         Intent home = opens(latest());
         assertEquals(Navigation.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("assigenFragment", false));
+        // It is not a chat message: the open chat must not get an empty one.
+        assertEquals(Collections.singletonList("pushNotification"), broadcasts);
 
         // A typed push with a notification payload too gives one notification, not two.
         push("Your claim was approved", "type", "7", "message", "Your claim was approved");
