@@ -92,14 +92,13 @@ public class PushMessagesTest {
         assertEquals(MessageActivity.class.getName(), opens(latest()).getComponent().getClassName());
         assertEquals("activity_intent_message:admin", broadcasts.get(0));
 
-        String[][] types = {{"3", "SurveyList", "activity_intent_survey"}, {"4", "PollList", "activity_intent_poll"},
-                {"5", "VoterList", "activity_intent_voter"}, {"6", "ElectionDayList", "activity_intent_election"},
-                {"7", "ExpensesListActivity", "activity_intent_expenses_status"}};
+        String[][] types = {{"3", "SurveyList", "survey"}, {"4", "PollList", "poll"}, {"5", "VoterList", "voter"},
+                {"6", "ElectionDayList", "election"}, {"7", "ExpensesListActivity", "expenses_status"}};
         for (String[] t : types) {
             push(null, "type", t[0], "message", "New for " + t[1]);
             assertEquals("New for " + t[1], latest().extras.getString(Notification.EXTRA_TEXT));
             assertEquals("com.valvovia." + t[1], opens(latest()).getComponent().getClassName());
-            assertEquals(t[2], broadcasts.get(broadcasts.size() - 1));
+            assertEquals("activity_intent_" + t[2], broadcasts.get(broadcasts.size() - 1));
         }
         assertEquals(6, broadcasts.size());
     }
