@@ -135,10 +135,12 @@ public class UpdateScheduleActivity extends AppCompatActivity implements View.On
 
         String date=getIntent().getStringExtra("date");
         updataecreatfollow_Schedule_.setText(date);
-        // A missing "date" extra throws here. The third dash-separated part is taken as the day of
-        // month and seeds the date picker.
+        // A missing "date" extra throws here. The dash-separated year, month and day seed the
+        // date picker.
         String [] dateArray=date.split("-");
         if (dateArray.length>1){
+            year=Integer.parseInt(dateArray[0]);
+            month=Integer.parseInt(dateArray[1])-1;
             currentdate=Integer.parseInt(dateArray[2]);
         }
 
