@@ -341,7 +341,7 @@ const api = {
   },
 
   // follow-ups (schedules)
-  'get-schedule-list': b => list(db.schedules.filter(s => s.prospect_id === String(b.prospect_id)).sort((x, y) => (x.date + x.time).localeCompare(y.date + y.time)).map(schedOut)),
+  'get-schedule-list': b => rows(db.schedules.filter(s => s.prospect_id === String(b.prospect_id)).sort((x, y) => (x.date + x.time).localeCompare(y.date + y.time)).map(schedOut)),
   'add-schedule'(b, u) {
     const m = meetingOf(b), s = { id: String(newId()), employee_id: u.id, prospect_id: String(b.prospect_id || ''), route_id: String(b.route_id || (m || {}).route_id || ''),
       title: b.title || '', description: b.description || '', date: b.date || '', time: b.time || '' };
@@ -352,6 +352,7 @@ const api = {
     const s = db.schedules.find(x => x.id === String(b.id));
     if (!s) return { result: 'false', message: 'No data found' };
     for (const k of ['title', 'description', 'date', 'time', 'route_id']) if (b[k] != null) s[k] = String(b[k]);
+    s.date = normDate(s.date) || s.date; // a picked date comes as yyyy/MM/dd; lists give yyyy-MM-dd
     return { result: 'true', message: 'Follow-up updated' };
   },
   'get-followup-by-id': (b, u) => rows(db.schedules.filter(s => s.employee_id === u.id).map(schedOut).filter(s => like(b.search_text, s.title, s.description, s.prospect_name))),
