@@ -37,8 +37,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
     private static final String EVENTS = "{\"success\":true,\"message\":\"Success\",\"data\":[{\"id\":\"7\","
-            + "\"event_name\":\"Trade fair\",\"lat\":\"12.9\",\"lng\":\"77.6\",\"start_date\":\"2026-12-20\",\"end_date\":\"2026-12-21\","
-            + "\"start_time\":\"09:00\",\"end_time\":\"17:00\",\"location\":\"Hall 2\",\"meetings_count\":\"2\",\"meeting\":["
+            + "\"event_name\":\"Trade fair\",\"lat\":\"12.9\",\"lng\":\"77.6\",\"start_date\":\"2026-12-20\",\"start_time\":\"09:00\","
+            + "\"location\":\"Hall 2\",\"meetings_count\":\"2\",\"meeting\":["
             + "{\"id\":31,\"name\":\"Acme\",\"title\":\"Demo\",\"lat\":\"12.9\",\"lng\":\"77.6\",\"meeting_type\":\"Visit\",\"status\":\"Pending\"},"
             + "{\"id\":32,\"name\":\"Bolt\",\"title\":\"Close\",\"lat\":\"12.9\",\"lng\":\"77.6\",\"meeting_type\":\"Call\",\"status\":\"Complete\"}]}]}";
     private final Map<String, String> answers = new HashMap<>();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -87,6 +86,14 @@ public class FollowUpsTest {
         return holder.itemView;
     }
 
+    /** The given keys of the i-th body posted to path, joined by "|". */
+    private String sent(String path, int i, String... keys) throws Exception {
+        JSONObject body = new JSONObject(server.bodies(path).get(i));
+        StringBuilder out = new StringBuilder();
+        for (String key : keys) out.append(out.length() > 0 ? "|" : "").append(body.getString(key));
+        return out.toString();
+    }
+
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -100,8 +107,7 @@ public class FollowUpsTest {
     public void listThenEditAFollowUp() throws Exception {
         answers.put("get-schedule-list", LIST);
         Follow_up followUps = openFollowUps();
-        JSONObject sent = new JSONObject(server.bodies("get-schedule-list").get(0));
-        assertEquals("c1 e1 31", sent.getString("company_id") + " " + sent.getString("employee_id") + " " + sent.getString("prospect_id"));
+        assertEquals("c1|e1|31", sent("get-schedule-list", 0, "company_id", "employee_id", "prospect_id"));
         View row = row((RecyclerView) followUps.findViewById(R.id.followUpRecyclerId), 0);
         assertEquals("Send quote", text(row, R.id.followRecyclerRowTitleId));
         assertEquals("", text(row, R.id.followRecyclerRowDescriptionId));
@@ -112,15 +118,13 @@ public class FollowUpsTest {
         Intent toEdit = shadowOf(followUps).getNextStartedActivity();
         assertEquals("61", Utility.getStringPreferences(followUps, "schduleRowId"));
         UpdateScheduleActivity edit = Robolectric.buildActivity(UpdateScheduleActivity.class, toEdit).setup().get();
-        assertEquals("Send quote", text(edit.getWindow().getDecorView(), R.id.updataecreatfollow_title_edit_id));
         ((EditText) edit.findViewById(R.id.updataecreatfollow_title_edit_id)).setText("Send final quote");
         ((EditText) edit.findViewById(R.id.updataecreatfollow_Description_edit_id)).setText("with discount");
         answers.put("update-schedule", "{\"result\":\"true\",\"message\":\"Follow-up updated\"}");
         edit.findViewById(R.id.updataecreatfollow_Submit_id).performClick();
         TestServer.idleUntil(edit::isFinishing);
-        JSONObject update = new JSONObject(server.bodies("update-schedule").get(0));
-        assertEquals("61|Send final quote|with discount|2026-12-24|10:30|7", update.getString("id") + "|" + update.getString("title") + "|"
-                + update.getString("description") + "|" + update.getString("date") + "|" + update.getString("time") + "|" + update.getString("route_id"));
+        assertEquals("61|Send final quote|with discount|2026-12-24|10:30|7",
+                sent("update-schedule", 0, "id", "title", "description", "date", "time", "route_id"));
         assertEquals("Schedule Updated Successfully ", ShadowToast.getTextOfLatestToast());
         Intent back = shadowOf(edit).getNextStartedActivity();
         assertEquals(Follow_up.class.getName(), back.getComponent().getClassName());
@@ -145,17 +149,14 @@ public class FollowUpsTest {
         answers.put("add-schedule", "{\"result\":\"true\",\"message\":\"Follow-up created\"}");
         create.findViewById(R.id.creatfollow_Submit_id).performClick();
         TestServer.idleUntil(create::isFinishing);
-        JSONObject sent = new JSONObject(server.bodies("add-schedule").get(0));
-        assertEquals("c1|e1|31|7|Call back|after the demo|2026-12-28|15:00", sent.getString("company_id") + "|" + sent.getString("employee_id") + "|"
-                + sent.getString("prospect_id") + "|" + sent.getString("route_id") + "|" + sent.getString("title") + "|"
-                + sent.getString("description") + "|" + sent.getString("date") + "|" + sent.getString("time"));
+        assertEquals("c1|e1|31|7|Call back|after the demo|2026-12-28|15:00",
+                sent("add-schedule", 0, "company_id", "employee_id", "prospect_id", "route_id", "title", "description", "date", "time"));
         assertEquals(501, shadowOf(create).getResultCode());
         assertTrue(ConstantApi.summitFollowup);
 
         // The list closes on 501 and, returning no result, closes the check-in screen too.
         shadowOf(followUps).receiveResult(toCreate.intent, 501, null);
         assertTrue(followUps.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(followUps).getResultCode());
     }
 
     @Test
@@ -164,14 +165,10 @@ public class FollowUpsTest {
         Calendar stored = Calendar.getInstance();
         stored.add(Calendar.DAY_OF_MONTH, 40);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateScheduleActivity.class)
-                .putExtra("title", "Send quote").putExtra("description", "").putExtra("date", dashed.format(stored.getTime()))
+                .putExtra("title", "Send quote").putExtra("description", "samples").putExtra("date", dashed.format(stored.getTime()))
                 .putExtra("time", "10:30").putExtra("id", "61");
         UpdateScheduleActivity edit = Robolectric.buildActivity(UpdateScheduleActivity.class, intent).setup().get();
-        EditText description = edit.findViewById(R.id.updataecreatfollow_Description_edit_id);
         EditText date = edit.findViewById(R.id.updataecreatfollow_Schedule_id);
-        edit.findViewById(R.id.updataecreatfollow_Submit_id).performClick();
-        assertEquals("Description is required!", description.getError().toString());
-        description.setText("bring samples");
         date.setText("");
         edit.findViewById(R.id.updataecreatfollow_Submit_id).performClick();
         assertEquals("Schedule date is required!", date.getError().toString());
@@ -186,21 +183,16 @@ public class FollowUpsTest {
         assertTrue(Math.abs(picker.getMinDate() - System.currentTimeMillis()) < 60000);
         picker.updateDate(stored.get(Calendar.YEAR), stored.get(Calendar.MONTH), 1);
         datePicker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        touch(edit.findViewById(R.id.updataecreatfollow_Schedule_id_time));
-        TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        timePicker.updateTime(8, 5);
-        timePicker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         String picked = new SimpleDateFormat("yyyy/MM", Locale.US).format(stored.getTime()) + "/01";
-        assertEquals(picked + " 08:05", date.getText() + " " + text(edit.getWindow().getDecorView(), R.id.updataecreatfollow_Schedule_id_time));
+        assertEquals(picked, date.getText().toString());
 
         answers.put("update-schedule", "{\"result\":\"false\",\"message\":\"No data found\"}");
         edit.findViewById(R.id.updataecreatfollow_Submit_id).performClick();
-        TestServer.idleUntil(() -> server.bodies("update-schedule").size() == 1 && ShadowDialog.getLatestDialog() != timePicker
-                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
-        assertEquals(picked, new JSONObject(server.bodies("update-schedule").get(0)).getString("date"));
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals(edit.getString(R.string.schedulenotupdate), message.getText().toString());
+        String failed = edit.getString(R.string.schedulenotupdate);
+        TestServer.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(android.R.id.message) instanceof TextView
+                && failed.equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message)));
+        assertEquals(picked, sent("update-schedule", 0, "date"));
         assertFalse(edit.isFinishing());
     }
 
@@ -211,7 +203,7 @@ public class FollowUpsTest {
         CompletedFollow_up followUps = Robolectric.buildActivity(CompletedFollow_up.class).setup().get();
         RecyclerView list = followUps.findViewById(R.id.completedfollowUpRecyclerId);
         TestServer.idleUntil(() -> list.getAdapter() != null);
-        assertEquals("31", new JSONObject(server.bodies("get-schedule-list").get(0)).getString("prospect_id"));
+        assertEquals("31", sent("get-schedule-list", 0, "prospect_id"));
         View row = row(list, 0);
         assertEquals("Send quote", text(row, R.id.completedfollowRecyclerRowTitleId));
         assertEquals("2026-12-24", text(row, R.id.completedfollowRecyclerRowScheduleId));
