@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -285,12 +285,15 @@ public class StartAndDashboardTest {
         Navigation nav2 = dashboard();
         startedServices();
         nav2.findViewById(R.id.rlnavigation_logout_id).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Login.class.getName(), next(nav2));
         assertTrue(nav2.isFinishing());
         assertEquals("", Utility.getStringPreferences(app, "userId"));
-        Intent stopped = shadowOf(app).getNextStoppedService();
-        assertEquals(ServiceClass.class.getName(), stopped.getComponent().getClassName());
+        List<String> stopped = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) stopped.add(i.getComponent().getClassName());
+        assertTrue(stopped.toString(), stopped.contains(ServiceClass.class.getName())
+                && stopped.contains(BackgroundDetectedActivitiesService.class.getName()));
     }
 
     @Test

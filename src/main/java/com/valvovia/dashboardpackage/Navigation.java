@@ -811,11 +811,12 @@ public class Navigation extends AppCompatActivity implements FragmentDrawer.Frag
             builder.setMessage(Utility.actionBarTitle(this, getString(R.string.logoutdialogmes)));
             builder.setCancelable(false)
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-                        // Stops ServiceClass and blanks the stored user id and password before
+                        // Stops the tracking services and blanks the stored user id and password before
                         // deleting app data. Login is then started and this screen finished, so
                         // Back cannot return here.
                         public void onClick(DialogInterface dialog, int id) {
                             goStopService();
+                            stopTracking();
                             Utility.setStringPreferences(Navigation.this, "userId", "");
                             Utility.setStringPreferences(Navigation.this, "pass", "");
                             Utility.deleteAppData(Navigation.this);
@@ -1077,8 +1078,7 @@ public class Navigation extends AppCompatActivity implements FragmentDrawer.Frag
     }
 
     /**
-     * Only ServiceClass is stopped here. BackgroundDetectedActivitiesService is stopped only
-     * through stopTracking.
+     * Stops ServiceClass; the logout also stops BackgroundDetectedActivitiesService (stopTracking).
      */
     private void goStopService() {
         Intent locationservice = new Intent(Navigation.this, ServiceClass.class);
