@@ -171,6 +171,8 @@ public class StartAndDashboardTest {
     public void homeShowsTheMeetingTabsAndMoreTheCompanyLabels() throws Exception {
         Navigation nav = dashboard();
         assertTrue(server.bodies("get-role").get(0).contains("\"company_id\":\"1\""));
+        assertTrue(startedServices().containsAll(java.util.Arrays.asList(ServiceClass.class.getName(),
+                BackgroundDetectedActivitiesService.class.getName())));
         TestServer.idleUntil(() -> HomeFragment.viewPager.getAdapter() != null);
         assertTrue(shown(nav) instanceof HomeFragment);
         assertEquals(3, HomeFragment.viewPager.getAdapter().getCount());
@@ -224,6 +226,12 @@ public class StartAndDashboardTest {
         assertEquals(Intent.ACTION_DIAL + " tel:5550100", next(nav));
         nav.findViewById(R.id.navigation_prospects_id).performClick();
         assertEquals(com.valvovia.mappackage.CreateProspect.class.getName(), next(nav));
+        nav.findViewById(R.id.navigation_settings_id).performClick();
+        assertEquals(com.valvovia.locationsharingpackage.LocationSharing.class.getName(), next(nav));
+        nav.findViewById(R.id.navigation_Help_id).performClick();
+        assertEquals(com.valvovia.helppackage.Help.class.getName(), next(nav));
+        nav.findViewById(R.id.profile_image_id).performClick();
+        assertEquals(com.valvovia.EditProfileActivity.class.getName(), next(nav));
         Class<?>[] arc = {ReportsAndHistoryActivity.class, MessageActivity.class, AttendanceActivity.class,
                 DigitalForms.class, MyTeamListActivity.class, NotificationActivity.class};
         for (int i = 0; i < arc.length; i++) {
@@ -237,6 +245,8 @@ public class StartAndDashboardTest {
     public void attendanceGatesTheTabsAndPunchesInAndOut() throws Exception {
         answers.put("mark-attendance", "{\"result\":\"true\",\"message\":\"Attendance marked\",\"attendance_id\":\"42\"}");
         Navigation nav = dashboard();
+        nav.findViewById(R.id.trackMe).performClick();
+        assertEquals(AttendanceActivity.class.getName(), next(nav));
         Navigation.onTabClick(1);
         assertTrue(shown(nav) instanceof HomeFragment);
         org.robolectric.shadows.ShadowActivity.IntentForResult gate = shadowOf(nav).getNextStartedActivityForResult();
@@ -311,7 +321,15 @@ public class StartAndDashboardTest {
         }
         new UploadImageDatabase(app).insertUploadImage("p1", photo.getPath());
         new MeetingCompleteDatabase(app).insertMeeting("a1", "p1", "1", "7", "9", "1", "0", "10:00", "10:30", "", "1", "", "2024-01-02", "12.5", "77.25");
-        // the tracking service queues each position it gets
+        // with the dashboard in front, the movement detection reaches the tracking rows
+        dashboard();
+        BackgroundDetectedActivitiesService detector = Robolectric.buildService(BackgroundDetectedActivitiesService.class).create().startCommand(0, 1).get();
+        Location walking = new Location(LocationManager.GPS_PROVIDER);
+        walking.setSpeed(1.5f);
+        walking.setAccuracy(5);
+        detector.onLocationChanged(walking);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Walking", BackgroundLocationService.mode);
         ServiceClass tracker = Robolectric.buildService(ServiceClass.class).create().startCommand(0, 1).get();
         Location moved = new Location(LocationManager.GPS_PROVIDER);
         moved.setLatitude(13.0);
@@ -330,7 +348,7 @@ public class StartAndDashboardTest {
         assertTrue(server.bodies("upload-image").get(0).contains("\"base64String\":\""));
         assertTrue(server.bodies("meeting-complete").get(0).contains("\"intrested\":\"1\""));
         String track = server.bodies("tracking").get(0);
-        assertTrue(track, track.contains("\"lat\":\"13.0\"") && track.contains("\"employee_id\":\"7\""));
+        assertTrue(track, track.contains("\"lat\":\"13.0\"") && track.contains("\"employee_id\":\"7\"") && track.contains("\"mode\":\"Walking\""));
         TestServer.idleUntil(() -> new LocationDatabase(app).getAllLocation().isEmpty());
     }
 }
