@@ -66,11 +66,13 @@ public class StartAndDashboardTest {
     private final Map<String, String> answers = new HashMap<>();
     private TestServer server;
     private Application app;
+    private android.net.NetworkInfo mobile;
 
     @Before
     public void setUp() throws Exception {
         server = new TestServer(answers);
         app = RuntimeEnvironment.getApplication();
+        mobile = app.getSystemService(ConnectivityManager.class).getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(LocationManager.class);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -144,12 +146,31 @@ public class StartAndDashboardTest {
         assertEquals("pw", ((EditText) again.findViewById(R.id.login_pass_id)).getText().toString());
     }
 
+    private void online(boolean on) {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, on ? mobile : null);
+    }
+
+    private String dialogMessage() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog.isShowing() ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : "";
+    }
+
     @Test
     public void loginRefusesEmptyFieldsAndWrongCredentialsAndLetsTheDemoIn() throws Exception {
-        Login login = login("", "");
+        Login login = login("asha@example.com", "pw");
+        online(false);
+        login.findViewById(R.id.login_loginbtn_id).performClick();
+        assertEquals(app.getString(R.string.checknetworkconnectivity), dialogMessage());
+        online(true);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        login.findViewById(R.id.login_loginbtn_id).performClick();
+        assertEquals(app.getString(R.string.gps_settings_message), dialogMessage());
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ((EditText) login.findViewById(R.id.login_user_id)).setText("");
         login.findViewById(R.id.login_loginbtn_id).performClick();
         assertEquals(app.getString(R.string.usernameempty), ShadowToast.getTextOfLatestToast());
         ((EditText) login.findViewById(R.id.login_user_id)).setText("asha@example.com");
+        ((EditText) login.findViewById(R.id.login_pass_id)).setText("");
         login.findViewById(R.id.login_loginbtn_id).performClick();
         assertEquals(app.getString(R.string.usernamepassword), ShadowToast.getTextOfLatestToast());
         assertTrue(server.requests.isEmpty());
@@ -336,6 +357,16 @@ public class StartAndDashboardTest {
         moved.setLongitude(78.0);
         tracker.onLocationChanged(moved);
 
+        // still offline 10 s after the change: nothing is sent and the queues stay
+        online(false);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(server.bodies("update-current-status").isEmpty() && server.bodies("meeting-complete").isEmpty());
+        assertEquals(1, new StatusDatabase(app).getAllStatusList().size());
+
+        online(true);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
         String[] paths = {"update-current-status", "add-task", "upload-image", "meeting-complete", "tracking"};
