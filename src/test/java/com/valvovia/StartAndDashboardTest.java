@@ -105,7 +105,8 @@ public class StartAndDashboardTest {
 
     private List<String> startedServices() {
         List<String> names = new ArrayList<>();
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) names.add(i.getComponent().getClassName());
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
+            names.add(i.getComponent().getClassName() + (i.getAction() == null ? "" : " " + i.getAction()));
         return names;
     }
 
@@ -152,7 +153,7 @@ public class StartAndDashboardTest {
 
     private String dialogMessage() {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog.isShowing() ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : "";
+        return dialog != null && dialog.isShowing() ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : "";
     }
 
     @Test
@@ -259,7 +260,24 @@ public class StartAndDashboardTest {
             nav.findViewById(R.id.arcMenu).findViewById(i).performClick();
             assertEquals(arc[i].getName(), next(nav));
         }
-        Robolectric.buildActivity(AboutUs.class).setup();
+        AboutUs about = Robolectric.buildActivity(AboutUs.class).setup().get();
+        assertFalse(((TextView) about.findViewById(R.id.tvAboutUs)).getText().toString().isEmpty());
+    }
+
+    @Test
+    public void attendanceRefusalShowsTheMessageAndAnInvalidTokenLogsOut() throws Exception {
+        answers.put("mark-attendance", "{\"result\":\"false\",\"message\":\"Outside the office area\"}");
+        AttendanceActivity attendance = Robolectric.buildActivity(AttendanceActivity.class).setup().get();
+        attendance.findViewById(R.id.btnPunch).performClick();
+        TestServer.idleUntil(() -> dialogMessage().equals("Outside the office area"));
+        assertFalse(Utility.getBooleanPreferences(app, "global_value"));
+        assertFalse(attendance.isFinishing());
+
+        answers.put("mark-attendance", "{\"result\":false,\"message\":\"Invalid Token\"}");
+        attendance.findViewById(R.id.btnPunch).performClick();
+        TestServer.idleUntil(attendance::isFinishing);
+        assertEquals(Login.class.getName(), next(attendance));
+        assertFalse(Utility.getBooleanPreferences(app, "global_value"));
     }
 
     @Test
@@ -281,6 +299,7 @@ public class StartAndDashboardTest {
         assertTrue(body, body.contains("\"attendance_id\":\"start\"") && body.contains("\"lat\":\"12.5\""));
         assertTrue(Utility.getBooleanPreferences(app, "global_value"));
         assertEquals("42", Utility.getStringPreferences(app, "attendanceid"));
+        assertTrue(startedServices().contains(ForgroundService.class.getName() + " " + Constants.STARTFOREGROUND_ACTION));
         assertEquals(Activity.RESULT_OK, shadowOf(in.get()).getResultCode());
         shadowOf(nav).receiveResult(gate.intent, Activity.RESULT_OK, null);
         assertTrue(shown(nav) instanceof AssignedProspectsAndCompletedList);
