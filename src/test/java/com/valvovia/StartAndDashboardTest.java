@@ -278,10 +278,13 @@ public class StartAndDashboardTest {
         Navigation nav = dashboard();
         click(nav, R.id.trackMe);
         assertEquals(AttendanceActivity.class.getName(), next(nav));
-        Navigation.onTabClick(1);
+        IntentForResult gate = null;
+        for (int[] tabAndCode : new int[][]{{1, 2}, {3, 3}, {4, 6}}) {
+            Navigation.onTabClick(tabAndCode[0]);
+            gate = shadowOf(nav).getNextStartedActivityForResult();
+            assertEquals(AttendanceActivity.class.getName() + " " + tabAndCode[1], gate.intent.getComponent().getClassName() + " " + gate.requestCode);
+        }
         assertTrue(shown(nav) instanceof HomeFragment);
-        IntentForResult gate = shadowOf(nav).getNextStartedActivityForResult();
-        assertEquals(AttendanceActivity.class.getName() + " 2", gate.intent.getComponent().getClassName() + " " + gate.requestCode);
 
         AttendanceActivity in = Robolectric.buildActivity(AttendanceActivity.class, gate.intent).setup().get();
         click(in, R.id.btnPunch);
@@ -292,7 +295,7 @@ public class StartAndDashboardTest {
         assertTrue(services(true).contains(ForgroundService.class.getName() + " " + Constants.STARTFOREGROUND_ACTION));
         assertEquals(Activity.RESULT_OK, shadowOf(in).getResultCode());
         shadowOf(nav).receiveResult(gate.intent, Activity.RESULT_OK, null);
-        assertTrue(shown(nav) instanceof AssignedProspectsAndCompletedList);
+        assertTrue(shown(nav) instanceof MoreFragment);
 
         // logging out while on duty goes through the punch-out, then to the login
         click(nav, R.id.navigation_logout_id);

@@ -1212,7 +1212,7 @@ public class Navigation extends AppCompatActivity implements FragmentDrawer.Frag
 
     /**
      * Outside demo mode, the assigned, routes and more tabs only open when the "global_value"
-     * preference is set. Otherwise AttendanceActivity opens with request code 2, 3 or 4, and
+     * preference is set. Otherwise AttendanceActivity opens with request code 2, 3 or 6, and
      * onActivityResult finishes the switch.
      */
     private static void changeFragmentOnTab(int tabPagePosition) {
@@ -1276,7 +1276,7 @@ public class Navigation extends AppCompatActivity implements FragmentDrawer.Frag
                         replaceFragment(4);
                     } else {
                         Intent intent = new Intent(context, AttendanceActivity.class);
-                        ((Activity) context).startActivityForResult(intent, 4);
+                        ((Activity) context).startActivityForResult(intent, 6);
                     }
                 }
                 break;
@@ -1290,8 +1290,8 @@ public class Navigation extends AppCompatActivity implements FragmentDrawer.Frag
 
     /**
      * Only RESULT_OK is handled. With attendance off, every request code falls back to the home
-     * fragment. With it on, codes 1 to 3 open the matching fragment, code 4 reloads the profile
-     * picture, and any other code, such as 5 from the logout path, changes nothing.
+     * fragment. With it on, codes 1 to 3 and 6 (more) open the matching fragment, code 4 reloads the
+     * profile picture, and any other code, such as 5 from the logout path, changes nothing.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1312,6 +1312,9 @@ public class Navigation extends AppCompatActivity implements FragmentDrawer.Frag
                         break;
                     case 4:
                         setProfile();
+                        break;
+                    case 6:
+                        replaceFragment(4);
                         break;
                     default:
                         break;
