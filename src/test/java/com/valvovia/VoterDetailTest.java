@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.valvovia.dto.VoterListModel;
 import com.valvovia.sqlitepackage.SyncAddUpdateVoterDatabase;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -113,24 +115,31 @@ public class VoterDetailTest {
 
         shadowOf(detail).receiveResult(started, Activity.RESULT_OK, shadowOf(update).getResultIntent());
         assertEquals("नाम : Sunil K Verma", ((TextView) detail.findViewById(R.id.edName)).getText().toString());
-        assertTrue(!detail.findViewById(R.id.llCorrection).isEnabled() || !detail.findViewById(R.id.llCorrection).hasOnClickListeners());
+        assertTrue(!detail.findViewById(R.id.llCorrection).isEnabled());
     }
 
     @Test
     public void feedbackTextAndPhotoAreUploadedAndDeleted() throws Exception {
         String file = "{\"id\":\"1301\",\"voter_id\":\"1201\",\"company_id\":\"2\",\"file_name\":\"http://127.0.0.1:1/files/f.png\",\"file_type\":\"0\",\"user_id\":\"2\",\"time_added\":\"\",\"voter_name\":\"Sunil Verma\",\"id_card_number\":\"VID0001\"}";
-        answers.put("get-voter-feedback", "{\"result\":true,\"message\":\"No data found\",\"data\":[]}");
-        answers.put("upload-file", "{\"result\":true,\"message\":\"Success\",\"data\":[" + file + "]}");
+        String video = "{\"id\":\"1302\",\"voter_id\":\"1201\",\"file_name\":\"http://127.0.0.1:1/files/f.mp4\",\"file_type\":\"1\"}";
+        answers.put("get-voter-feedback", "{\"result\":true,\"message\":\"Success\",\"data\":[" + video + "]}");
+        answers.put("upload-file", "{\"result\":true,\"message\":\"Success\",\"data\":[" + file + "," + video + "]}");
         answers.put("delete-voter-feedback", "{\"result\":true,\"message\":\"Feedback deleted\"}");
         VoterDetailListNonEditable detail = openDetail(openList());
         detail.findViewById(R.id.llAddNotes).performClick();
         AddNotesForVoter notes = Robolectric.buildActivity(AddNotesForVoter.class, shadowOf(detail).getNextStartedActivity()).setup().get();
-        TestServer.idleUntil(() -> !server.bodies("get-voter-feedback").isEmpty()
-                && notes.findViewById(R.id.tvNoResultFound).getVisibility() == android.view.View.VISIBLE);
+        ViewPager pager = notes.findViewById(R.id.viewPager);
+        TestServer.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        pager.getChildAt(0).findViewById(R.id.imageVideo).performClick();
+        PlayVideo player = Robolectric.buildActivity(PlayVideo.class, shadowOf(notes).getNextStartedActivity()).setup().get();
+        VideoView videoView = player.findViewById(R.id.videoView);
+        assertEquals("http://127.0.0.1:1/files/f.mp4", shadowOf(videoView).getVideoURIString());
+        assertEquals(ShadowVideoView.START, shadowOf(videoView).getCurrentVideoState());
 
         ((EditText) notes.findViewById(R.id.edFeedback)).setText("Asked about the water line");
         notes.findViewById(R.id.tvSend).performClick();
-        TestServer.idleUntil(() -> ((ViewPager) notes.findViewById(R.id.viewPager)).getAdapter().getCount() == 1);
+        TestServer.idleUntil(() -> pager.getAdapter().getCount() == 2);
         String text = server.bodies("upload-file").get(0);
         assertTrue(text, text.contains("\"feedback_text\":\"Asked about the water line\"") && text.contains("\"id\":\"1201\""));
 
