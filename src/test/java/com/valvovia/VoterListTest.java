@@ -177,4 +177,26 @@ public class VoterListTest {
         assertTrue(update, update.contains("\"verify_status\":\"1\"") && update.contains("\"id\":\"1202\"") && update.contains("\"constituency\":\"101\""));
         assertTrue(server.bodies("add-voter-interest").get(0).contains("\"like\":\"1\""));
     }
+
+    @Test
+    public void refusedVerifyEmptyListAndInvalidToken() throws Exception {
+        answers.put("update-voter", "{\"result\":false,\"message\":\"Voter not found\",\"data\":{\"id\":\"1201\"}}");
+        VoterList list = open();
+        VoterList.mListView.getChildAt(0).findViewById(R.id.llVerified).performClick();
+        TestServer.idleUntil(() -> list.findViewById(R.id.main_progress).getVisibility() == View.GONE && !server.bodies("update-voter").isEmpty());
+        assertEquals("1201", item(0).getId());
+        assertEquals("0", item(0).getVerify_status());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
+        answers.put("get-voter", "{\"result\":true,\"message\":\"No data found\",\"data\":[]}");
+        VoterList empty = open();
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.tvNoResultFound).getVisibility());
+        assertEquals(View.GONE, VoterList.mListView.getVisibility());
+        assertTrue(new VoterDatabase(app).getAllVoterListData().isEmpty());
+
+        answers.put("get-voter", "{\"result\":false,\"message\":\"Invalid Token\"}");
+        VoterList refused = Robolectric.buildActivity(VoterList.class).setup().get();
+        TestServer.idleUntil(refused::isFinishing);
+        assertEquals("com.valvovia.Login", shadowOf(refused).getNextStartedActivity().getComponent().getClassName());
+    }
 }
