@@ -394,6 +394,8 @@ const api = {
     if (!v) return { result: false, message: 'Voter not found', data: { id: String(b.id || '') } };
     for (const k of VOTER_KEYS) if (!['id', 'company_id', 'added_by', 'created_at'].includes(k) && b[k] != null) v[k] = String(b[k]);
     v.updated_at = now(); v.modify_by = b.modify_by || fullName(u);
+    // one head of family a household (same house, address, constituency and booth), as the app keeps it locally
+    if (String(b.head_of_family) === '1') for (const o of db.voters) if (o !== v && ['house_no', 'address', 'constituency', 'booth_number'].every(k => (o[k] || '') === (v[k] || ''))) o.head_of_family = '0';
     if (b.base64String) addFeedback(u, v.id, b.media_type || '1', b.video_name || '', b.base64String);
     return { result: true, message: b.status_type ? 'Correction sent' : 'Voter updated', data: { id: v.id } };
   },
