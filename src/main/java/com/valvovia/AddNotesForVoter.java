@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -124,6 +125,8 @@ public class AddNotesForVoter extends AppCompatActivity implements View.OnClickL
         } else if (id == R.id.tvVideo) {
             startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("video/*"), PICK_VIDEO);
         } else if (id == R.id.tvVoice) {
+            // RecordingService records into this folder (AddNotes makes it the same way).
+            new File(Environment.getExternalStorageDirectory(), "SoundRecorder").mkdirs();
             startService(new Intent(this, RecordingService.class));
             recording = true;
             tvVoice.setText(R.string.voters_stop);

@@ -155,6 +155,12 @@ public class VoterDetailTest {
         TestServer.idleUntil(() -> !server.bodies("delete-voter-feedback").isEmpty() && server.bodies("get-voter-feedback").size() == 2);
         assertTrue(server.bodies("delete-voter-feedback").get(0).contains("\"feedback_id\":\"1301\""));
         assertEquals("Feedback deleted", ShadowToast.getTextOfLatestToast());
+
+        notes.findViewById(R.id.tvVoice).performClick();
+        assertEquals(RecordingService.class.getName(), shadowOf(notes).getNextStartedService().getComponent().getClassName());
+        assertTrue(new File(android.os.Environment.getExternalStorageDirectory(), "SoundRecorder").isDirectory());
+        notes.findViewById(R.id.tvVoice).performClick();
+        assertEquals(RecordingService.class.getName(), shadowOf(notes).getNextStoppedService().getComponent().getClassName());
     }
 
     private Intent started;
