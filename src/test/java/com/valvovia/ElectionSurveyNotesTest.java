@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.valvovia.dto.VoterListModel;
 import com.valvovia.sqlitepackage.ElectionDayDatabase;
-import com.valvovia.utilitypackage.Utility;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,12 +46,7 @@ public class ElectionSurveyNotesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new TestServer(answers);
-        Utility.setStringPreferences(app, "id", "2");
-        Utility.setStringPreferences(app, "company_id", "2");
-        Utility.setStringPreferences(app, "token", "tok");
-        Utility.setStringPreferences(app, "first_name", "Field");
-        Utility.setStringPreferences(app, "last_name", "Agent");
+        server = VoterListTest.serve(app, answers);
     }
 
     @After
@@ -63,7 +57,6 @@ public class ElectionSurveyNotesTest {
     @Test
     public void electionDayMarksAVoterVoted() throws Exception {
         answers.put("get-voting-day-data", VoterListTest.VOTERS);
-        answers.put("update-voter", VoterListTest.OK);
         ElectionDayList screen = Robolectric.buildActivity(ElectionDayList.class).setup().get();
         TestServer.idleUntil(() -> ElectionDayList.mListView.getCount() == 3);
         shadowOf(ElectionDayList.mListView).populateItems();
@@ -83,12 +76,10 @@ public class ElectionSurveyNotesTest {
         assertEquals(1, ElectionDayList.mListView.getCount());
     }
 
-    private static final String SURVEYS = "{\"result\":true,\"message\":\"Success\",\"data\":["
-            + "{\"id\":\"1101\",\"survey_name\":\"Field tools\",\"survey_description\":\"How well do the app and kit work?\",\"added_by\":\"Admin\","
-            + "\"end_date\":\"2030-01-08\",\"can_start\":true,\"question_list\":["
-            + "{\"id\":\"1\",\"question\":\"Is the app easy to use?\",\"option_list\":[{\"id\":\"1\",\"option_name\":\"Yes\",\"is_selected\":false},{\"id\":\"2\",\"option_name\":\"No\",\"is_selected\":false}]},"
-            + "{\"id\":\"2\",\"question\":\"Battery lasts the day?\",\"option_list\":[{\"id\":\"1\",\"option_name\":\"Yes\",\"is_selected\":false},{\"id\":\"2\",\"option_name\":\"No\",\"is_selected\":false}]}]},"
-            + "{\"id\":\"1102\",\"survey_name\":\"Later\",\"survey_description\":\"Opens later\",\"added_by\":\"Admin\",\"end_date\":\"2030-03-01\",\"can_start\":false,\"question_list\":[]}]}";
+    private static final String Q = "\"option_list\":[{\"id\":\"1\",\"option_name\":\"Yes\",\"is_selected\":false},{\"id\":\"2\",\"option_name\":\"No\",\"is_selected\":false}]}";
+    private static final String SURVEYS = "{\"result\":true,\"message\":\"Success\",\"data\":[{\"id\":\"1101\",\"survey_name\":\"Field tools\","
+            + "\"added_by\":\"Admin\",\"end_date\":\"2030-01-08\",\"can_start\":true,\"question_list\":[{\"id\":\"1\",\"question\":\"Is the app easy to use?\"," + Q
+            + ",{\"id\":\"2\",\"question\":\"Battery lasts the day?\"," + Q + "]},{\"id\":\"1102\",\"survey_name\":\"Later\",\"can_start\":false,\"question_list\":[]}]}";
 
     @Test
     public void surveyIsListedAnsweredAndSubmitted() throws Exception {

@@ -39,6 +39,7 @@ public class TestServer {
             }
         });
         server.start();
+        forgetFileProviderRoots();
         ConstantApi.baseUrlNew = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
@@ -63,5 +64,20 @@ public class TestServer {
 
     public void stop() {
         server.stop(0);
+        forgetFileProviderRoots();
+    }
+
+    /**
+     * FileProvider keeps the roots it resolved in a static cache, and each Robolectric test has its
+     * own cache directory: a root left by an earlier test makes Utility.showOptionDialog throw.
+     */
+    private static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -12,7 +12,6 @@ import android.widget.VideoView;
 import com.valvovia.dto.VoterListModel;
 import com.valvovia.sqlitepackage.SyncAddUpdateVoterDatabase;
 import com.valvovia.sqlitepackage.VoterDatabase;
-import com.valvovia.utilitypackage.Utility;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,14 +44,7 @@ public class VoterDetailTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new TestServer(answers);
-        answers.put("get-voter", VoterListTest.VOTERS);
-        answers.put("update-voter", VoterListTest.OK);
-        Utility.setStringPreferences(app, "id", "2");
-        Utility.setStringPreferences(app, "company_id", "2");
-        Utility.setStringPreferences(app, "token", "tok");
-        Utility.setStringPreferences(app, "first_name", "Field");
-        Utility.setStringPreferences(app, "last_name", "Agent");
+        server = VoterListTest.serve(app, answers);
     }
 
     @After

@@ -59,15 +59,17 @@ public class VoterListTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new TestServer(answers);
+        server = serve(app, answers);
+        answers.put("add-voter-interest", "{\"result\":true,\"message\":\"Interest saved\",\"data\":{\"id\":\"1\"}}");
+    }
+
+    /** The test server with the voter list and update answers, and a signed-in employee 2 of company 2. */
+    static TestServer serve(Context app, Map<String, String> answers) throws Exception {
         answers.put("get-voter", VOTERS);
         answers.put("update-voter", OK);
-        answers.put("add-voter-interest", "{\"result\":true,\"message\":\"Interest saved\",\"data\":{\"id\":\"1\"}}");
-        Utility.setStringPreferences(app, "id", "2");
-        Utility.setStringPreferences(app, "company_id", "2");
-        Utility.setStringPreferences(app, "token", "tok");
-        Utility.setStringPreferences(app, "first_name", "Field");
-        Utility.setStringPreferences(app, "last_name", "Agent");
+        String[] prefs = {"id", "2", "company_id", "2", "token", "tok", "first_name", "Field", "last_name", "Agent"};
+        for (int i = 0; i < prefs.length; i += 2) Utility.setStringPreferences(app, prefs[i], prefs[i + 1]);
+        return new TestServer(answers);
     }
 
     @After
@@ -100,7 +102,7 @@ public class VoterListTest {
     @Test
     public void browseVerifyAndRecordInterest() throws Exception {
         VoterList list = open();
-        assertEquals("{\"company_id\":\"2\",\"employee_id\":\"2\"}".length(), server.bodies("get-voter").get(0).length());
+        assertTrue(server.bodies("get-voter").get(0).contains("\"employee_id\":\"2\""));
         ListView rows = VoterList.mListView;
         assertEquals(3, rows.getCount());
         assertEquals("नाम : Sunil Verma", text(rows.getChildAt(0), R.id.tvName));
