@@ -46,6 +46,7 @@ public class EventsTest {
 
     @Before
     public void setUp() throws Exception {
+        ConstantApi.summit = false; // a fresh process: an earlier test's finished visit is not this one's
         server = new TestServer(answers);
         Utility.setStringPreferences(RuntimeEnvironment.getApplication(), "company_id", "c1");
         Utility.setStringPreferences(RuntimeEnvironment.getApplication(), "id", "e1");

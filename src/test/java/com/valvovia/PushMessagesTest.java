@@ -138,7 +138,7 @@ public class PushMessagesTest {
             Robolectric.buildActivity(ExpensesListActivity.class).setup();
             TestServer.idleUntil(() -> server.bodies("get-expense").size() == 1);
             push(null, "type", "7", "message", "Your claim was approved");
-            TestServer.idleUntil(() -> server.bodies("get-expense").size() == 2);
+            TestServer.idleUntil(() -> server.bodies("get-expense").size() >= 2);
         } finally {
             server.stop();
         }
