@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpServer;
 import com.valvovia.nodejs.SocketConnection;
 import com.valvovia.nodejs.SocketUtils;
 import com.valvovia.utilitypackage.Utility;
@@ -27,20 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,34 +45,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
 
-    private HttpServer server;
+    private TestServer server, socketServer;
     private final Map<String, String> replies = new HashMap<>();
-    private final List<String[]> requests = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
-            String path = exchange.getRequestURI().getPath().substring(1);
-            requests.add(new String[]{path, body.toString("UTF-8"), exchange.getRequestHeaders().getFirst("Authorization")});
-            byte[] reply = replies.getOrDefault(path, "{\"result\":false,\"message\":\"Unknown\"}").getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
-        });
-        server.createContext("/socket.io/", exchange -> {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-        });
-        server.start();
-        ConstantApi.baseUrlNew = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        SocketUtils.SOCKET_SERVER_ADDRESS = "http://127.0.0.1:" + server.getAddress().getPort();
+        // The socket gets an empty server of its own (404s); made first, as each TestServer points the app at itself.
+        socketServer = new TestServer(new HashMap<>());
+        SocketUtils.SOCKET_SERVER_ADDRESS = ConstantApi.baseUrlNew.replaceAll("/$", "");
+        server = new TestServer(replies);
         Utility.setStringPreferences(RuntimeEnvironment.getApplication(), "id", "7");
         Utility.setStringPreferences(RuntimeEnvironment.getApplication(), "company_id", "1");
         Utility.setStringPreferences(RuntimeEnvironment.getApplication(), "token", "tok-7");
@@ -91,26 +63,17 @@ public class MessageActivityTest {
     @After
     public void tearDown() {
         SocketConnection.getInstance().disconnectFromSocket();
-        server.stop(0);
-    }
-
-    private void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("no answer in time", done.getAsBoolean());
+        server.stop();
+        socketServer.stop();
     }
 
     /** As the arc menu's "Message" starts it: startActivityForResult(intent, 1). */
-    private MessageActivity openChat() throws InterruptedException {
+    private MessageActivity openChat() throws Exception {
         Activity dashboard = Robolectric.buildActivity(Activity.class).setup().get();
         dashboard.startActivityForResult(new Intent(dashboard, MessageActivity.class), 1);
         Intent started = shadowOf(dashboard).getNextStartedActivityForResult().intent;
         MessageActivity chat = Robolectric.buildActivity(MessageActivity.class, started).setup().get();
-        idleUntil(() -> chat.findViewById(R.id.main_progress).getVisibility() == View.GONE);
+        TestServer.idleUntil(() -> chat.findViewById(R.id.main_progress).getVisibility() == View.GONE);
         return chat;
     }
 
@@ -142,9 +105,9 @@ public class MessageActivityTest {
         replies.put("send-message", "{\"result\":\"true\",\"message\":\"Message sent\"}");
         MessageActivity chat = openChat();
 
-        assertEquals("get-message", requests.get(0)[0]);
-        assertEquals("tok-7", requests.get(0)[2]);
-        assertEquals("7", new Gson().fromJson(requests.get(0)[1], JsonObject.class).get("employee_id").getAsString());
+        assertEquals("get-message", server.request(0)[0]);
+        assertEquals("tok-7", server.request(0)[2]);
+        assertEquals("7", new Gson().fromJson(server.request(0)[1], JsonObject.class).get("employee_id").getAsString());
         ListView list = chat.findViewById(R.id.message_list);
         assertEquals(2, list.getCount());
         View admin = row(chat, 0);
@@ -161,11 +124,11 @@ public class MessageActivityTest {
         compose.setText("Reached North market");
         assertEquals(R.drawable.ic_send_black_24dp, sendIcon(chat));
         chat.findViewById(R.id.image_sendMessage).performClick();
-        idleUntil(() -> list.getCount() == 3);
+        TestServer.idleUntil(() -> list.getCount() == 3);
 
-        assertEquals("send-message", requests.get(1)[0]);
-        assertEquals("tok-7", requests.get(1)[2]);
-        JsonObject sent = new Gson().fromJson(requests.get(1)[1], JsonObject.class);
+        assertEquals("send-message", server.request(1)[0]);
+        assertEquals("tok-7", server.request(1)[2]);
+        JsonObject sent = new Gson().fromJson(server.request(1)[1], JsonObject.class);
         assertEquals("1", sent.get("company_id").getAsString());
         assertEquals("7", sent.get("sender_id").getAsString());
         assertEquals("employee", sent.get("sender_role").getAsString());
@@ -219,7 +182,7 @@ public class MessageActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals(1, requests.size());
+        assertEquals(1, server.requests.size());
     }
 
     @Test
@@ -231,7 +194,7 @@ public class MessageActivityTest {
 
         compose.setText("hello");
         chat.findViewById(R.id.image_sendMessage).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(chat.getString(R.string.nonotificationfound),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals("hello", compose.getText().toString());
@@ -239,7 +202,7 @@ public class MessageActivityTest {
 
         replies.put("send-message", "{\"result\":\"false\",\"message\":\"Invalid Token\"}");
         chat.findViewById(R.id.image_sendMessage).performClick();
-        idleUntil(chat::isFinishing);
+        TestServer.idleUntil(chat::isFinishing);
         assertEquals("com.valvovia.Login", shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
     }
 }

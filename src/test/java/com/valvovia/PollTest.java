@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpServer;
 import com.valvovia.modlepackage.PollResponseModel;
 import com.valvovia.utilitypackage.Utility;
 
@@ -26,16 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,29 +48,12 @@ public class PollTest {
             + "{\"id\":\"1003\",\"poll_name\":\"Next quarter\",\"description\":\"Opens later\","
             + "\"added_by\":\"Admin\",\"end_date\":\"2030-03-01\",\"can_start\":false,\"option_list\":[]}]}";
 
-    private HttpServer server;
+    private TestServer server;
     private final Map<String, String> replies = new HashMap<>();
-    private final List<String[]> requests = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
-            String path = exchange.getRequestURI().getPath().substring(1);
-            requests.add(new String[]{path, body.toString("UTF-8"), exchange.getRequestHeaders().getFirst("Authorization")});
-            byte[] reply = replies.getOrDefault(path, "{\"result\":false,\"message\":\"Unknown\"}").getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
-        });
-        server.start();
-        ConstantApi.baseUrlNew = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        server = new TestServer(replies);
         Utility.setStringPreferences(RuntimeEnvironment.getApplication(), "id", "7");
         Utility.setStringPreferences(RuntimeEnvironment.getApplication(), "company_id", "1");
         Utility.setStringPreferences(RuntimeEnvironment.getApplication(), "token", "tok-7");
@@ -86,23 +61,13 @@ public class PollTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.stop();
     }
 
-    private void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("no answer in time", done.getAsBoolean());
-    }
-
-    private PollList openList() throws InterruptedException {
+    private PollList openList() throws Exception {
         PollList list = Robolectric.buildActivity(PollList.class).setup().get();
         ListView listView = list.findViewById(R.id.followup_list);
-        idleUntil(() -> listView.getAdapter() != null
+        TestServer.idleUntil(() -> listView.getAdapter() != null
                 || list.findViewById(R.id.tvNoResultFound).getVisibility() == View.VISIBLE);
         shadowOf(listView).populateItems();
         return list;
@@ -124,11 +89,11 @@ public class PollTest {
         replies.put("update-poll-answer", "{\"result\":true,\"message\":\"Thank you for your answer\",\"data\":{\"id\":\"1001\"}}");
 
         PollList list = openList();
-        assertEquals("get-poll", requests.get(0)[0]);
-        JsonObject asked = new Gson().fromJson(requests.get(0)[1], JsonObject.class);
+        assertEquals("get-poll", server.request(0)[0]);
+        JsonObject asked = new Gson().fromJson(server.request(0)[1], JsonObject.class);
         assertEquals("1", asked.get("company_id").getAsString());
         assertEquals("7", asked.get("employee_id").getAsString());
-        assertEquals("tok-7", requests.get(0)[2]);
+        assertEquals("tok-7", server.request(0)[2]);
         assertEquals(2, ((ListView) list.findViewById(R.id.followup_list)).getCount());
         assertEquals("Best visiting hours", ((TextView) row(list, 0).findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("Assigned by : Admin", ((TextView) row(list, 0).findViewById(R.id.tvAddedBy)).getText().toString());
@@ -141,10 +106,10 @@ public class PollTest {
         options.getChildAt(0).performClick();
         options.getChildAt(2).performClick();
         poll.findViewById(R.id.bottomLayout).performClick();
-        idleUntil(() -> requests.size() == 2 && ShadowToast.getLatestToast() != null);
+        TestServer.idleUntil(() -> server.requests.size() == 2 && ShadowToast.getLatestToast() != null);
 
-        assertEquals("update-poll-answer", requests.get(1)[0]);
-        JsonObject sent = new Gson().fromJson(requests.get(1)[1], JsonObject.class);
+        assertEquals("update-poll-answer", server.request(1)[0]);
+        JsonObject sent = new Gson().fromJson(server.request(1)[1], JsonObject.class);
         assertEquals("1001", sent.get("id").getAsString());
         assertEquals("7", sent.get("employee_id").getAsString());
         JsonArray sentOptions = sent.getAsJsonArray("option_list");
@@ -191,7 +156,7 @@ public class PollTest {
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(requests.isEmpty());
+        assertTrue(server.requests.isEmpty());
     }
 
     @Test
@@ -204,7 +169,7 @@ public class PollTest {
 
         replies.put("get-poll", "{\"result\":false,\"message\":\"Invalid Token\"}");
         PollList second = Robolectric.buildActivity(PollList.class).setup().get();
-        idleUntil(second::isFinishing);
+        TestServer.idleUntil(second::isFinishing);
         assertEquals("com.valvovia.Login", shadowOf(second).getNextStartedActivity().getComponent().getClassName());
     }
 }

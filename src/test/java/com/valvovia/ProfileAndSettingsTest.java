@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpServer;
 import com.valvovia.helppackage.Help;
 import com.valvovia.locationsharingpackage.LocationSharing;
 import com.valvovia.utilitypackage.Utility;
@@ -31,17 +30,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,30 +43,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAndSettingsTest {
 
-    private HttpServer server;
+    private TestServer server;
     private final Map<String, String> replies = new HashMap<>();
-    private final List<String[]> requests = new CopyOnWriteArrayList<>();
     private Application app;
 
     @Before
     public void setUp() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
-            String path = exchange.getRequestURI().getPath().substring(1);
-            requests.add(new String[]{path, body.toString("UTF-8"), exchange.getRequestHeaders().getFirst("Authorization")});
-            byte[] reply = replies.getOrDefault(path, "{\"result\":false,\"message\":\"Unknown\"}").getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
-        });
-        server.start();
-        ConstantApi.baseUrlNew = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        server = new TestServer(replies);
         app = RuntimeEnvironment.getApplication();
         Utility.setStringPreferences(app, "id", "7");
         Utility.setStringPreferences(app, "company_id", "1");
@@ -88,17 +62,7 @@ public class ProfileAndSettingsTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-    }
-
-    private void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("no answer in time", done.getAsBoolean());
+        server.stop();
     }
 
     private void idleBriefly() throws InterruptedException {
@@ -117,7 +81,7 @@ public class ProfileAndSettingsTest {
     }
 
     private JsonObject body(int i) {
-        return new Gson().fromJson(requests.get(i)[1], JsonObject.class);
+        return new Gson().fromJson(server.request(i)[1], JsonObject.class);
     }
 
     @Test
@@ -146,10 +110,10 @@ public class ProfileAndSettingsTest {
         shadowOf(edit).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
         mobile.setText("9000000002");
         edit.findViewById(R.id.txtsubmitbtn).performClick();
-        idleUntil(edit::isFinishing);
+        TestServer.idleUntil(edit::isFinishing);
 
-        assertEquals("update-profile", requests.get(0)[0]);
-        assertEquals("tok-7", requests.get(0)[2]);
+        assertEquals("update-profile", server.request(0)[0]);
+        assertEquals("tok-7", server.request(0)[2]);
         JsonObject sent = body(0);
         assertEquals("9000000002", sent.get("mobile").getAsString());
         assertEquals("7", sent.get("employee_id").getAsString());
@@ -165,7 +129,7 @@ public class ProfileAndSettingsTest {
         replies.put("update-profile", "{\"result\":false,\"message\":\"Mobile number already used\"}");
         EditProfileActivity edit = startFromDrawer(EditProfileActivity.class, 4);
         edit.findViewById(R.id.txtsubmitbtn).performClick();
-        idleUntil(() -> requests.size() == 1);
+        TestServer.idleUntil(() -> server.requests.size() == 1);
         idleBriefly();
 
         assertEquals("9000000001", body(0).get("mobile").getAsString());
@@ -175,7 +139,7 @@ public class ProfileAndSettingsTest {
 
         replies.put("update-profile", "{\"result\":false,\"message\":\"invalid token\"}");
         edit.findViewById(R.id.txtsubmitbtn).performClick();
-        idleUntil(edit::isFinishing);
+        TestServer.idleUntil(edit::isFinishing);
         assertEquals("com.valvovia.Login", shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", Utility.getStringPreferences(app, "pass"));
     }
@@ -188,10 +152,10 @@ public class ProfileAndSettingsTest {
         ((SeekBar) sharing.findViewById(R.id.locationSeekBarId)).setProgress(12);
         sharing.findViewById(R.id.locationShareFrequencyId).performClick();
         View progress = sharing.findViewById(R.id.main_progress);
-        idleUntil(() -> requests.size() == 1 && progress.getVisibility() == View.GONE);
+        TestServer.idleUntil(() -> server.requests.size() == 1 && progress.getVisibility() == View.GONE);
 
-        assertEquals("share-frequency", requests.get(0)[0]);
-        assertEquals("tok-7", requests.get(0)[2]);
+        assertEquals("share-frequency", server.request(0)[0]);
+        assertEquals("tok-7", server.request(0)[2]);
         JsonObject sent = body(0);
         assertEquals("12", sent.get("frequency").getAsString());
         assertEquals("7", sent.get("employee_id").getAsString());
@@ -220,6 +184,6 @@ public class ProfileAndSettingsTest {
         assertEquals(sharing.getString(R.string.checknetworkconnectivity),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         idleBriefly();
-        assertTrue(requests.isEmpty());
+        assertTrue(server.requests.isEmpty());
     }
 }

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpServer;
 import com.valvovia.utilitypackage.Utility;
 
 import org.junit.After;
@@ -32,17 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,30 +54,13 @@ public class TeamAnnouncementsNotificationsTest {
             + "\"created_at\":\"2024-01-05 09:00:00\",\"images\":[{\"image_url\":\"http://127.0.0.1:9/files/a801.png\"}]},"
             + "{\"id\":\"802\",\"title\":\"Holiday\",\"description\":\"Offices close on Friday.\",\"created_at\":\"2024-01-04 12:00:00\",\"images\":[]}]}";
 
-    private HttpServer server;
+    private TestServer server;
     private final Map<String, String> replies = new HashMap<>();
-    private final List<String[]> requests = new CopyOnWriteArrayList<>();
     private Application app;
 
     @Before
     public void setUp() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
-            String path = exchange.getRequestURI().getPath().substring(1);
-            requests.add(new String[]{path, body.toString("UTF-8"), exchange.getRequestHeaders().getFirst("Authorization")});
-            byte[] reply = replies.getOrDefault(path, "{\"result\":false,\"message\":\"Unknown\"}").getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
-        });
-        server.start();
-        ConstantApi.baseUrlNew = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        server = new TestServer(replies);
         app = RuntimeEnvironment.getApplication();
         Utility.setStringPreferences(app, "id", "7");
         Utility.setStringPreferences(app, "company_id", "1");
@@ -93,17 +69,7 @@ public class TeamAnnouncementsNotificationsTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-    }
-
-    private void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("no answer in time", done.getAsBoolean());
+        server.stop();
     }
 
     /** As the dashboard starts its screens: startActivityForResult(intent, 1), or startActivity from Home. */
@@ -121,15 +87,15 @@ public class TeamAnnouncementsNotificationsTest {
     }
 
     private JsonObject body(int i) {
-        return new Gson().fromJson(requests.get(i)[1], JsonObject.class);
+        return new Gson().fromJson(server.request(i)[1], JsonObject.class);
     }
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private void assertLoggedOut(Activity screen) throws InterruptedException {
-        idleUntil(screen::isFinishing);
+    private void assertLoggedOut(Activity screen) throws Exception {
+        TestServer.idleUntil(screen::isFinishing);
         assertEquals("com.valvovia.Login", shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -141,9 +107,9 @@ public class TeamAnnouncementsNotificationsTest {
 
     // ---- My team --------------------------------------------------------------------------------
 
-    private MyTeamListActivity openTeam() throws InterruptedException {
+    private MyTeamListActivity openTeam() throws Exception {
         MyTeamListActivity team = start(MyTeamListActivity.class, true);
-        idleUntil(() -> team.findViewById(R.id.main_progress).getVisibility() == View.GONE);
+        TestServer.idleUntil(() -> team.findViewById(R.id.main_progress).getVisibility() == View.GONE);
         return team;
     }
 
@@ -152,8 +118,8 @@ public class TeamAnnouncementsNotificationsTest {
         replies.put("get-my-team", TEAM);
         MyTeamListActivity team = openTeam();
 
-        assertEquals("get-my-team", requests.get(0)[0]);
-        assertEquals("tok-7", requests.get(0)[2]);
+        assertEquals("get-my-team", server.request(0)[0]);
+        assertEquals("tok-7", server.request(0)[2]);
         assertEquals("7", body(0).get("employee_id").getAsString());
         assertEquals("1", body(0).get("company_id").getAsString());
         ExpandableListView list = team.findViewById(R.id.expandableListView);
@@ -208,10 +174,10 @@ public class TeamAnnouncementsNotificationsTest {
 
     // ---- Announcements --------------------------------------------------------------------------
 
-    private AnnousementActivity openAnnouncements() throws InterruptedException {
+    private AnnousementActivity openAnnouncements() throws Exception {
         AnnousementActivity screen = start(AnnousementActivity.class, false);
         ListView list = screen.findViewById(R.id.followup_list);
-        idleUntil(() -> list.getAdapter() != null || screen.isFinishing()
+        TestServer.idleUntil(() -> list.getAdapter() != null || screen.isFinishing()
                 || screen.findViewById(R.id.tvNoResultFound).getVisibility() == View.VISIBLE);
         shadowOf(list).populateItems();
         return screen;
@@ -222,8 +188,8 @@ public class TeamAnnouncementsNotificationsTest {
         replies.put("get-announcement", ANNOUNCEMENTS);
         AnnousementActivity screen = openAnnouncements();
 
-        assertEquals("get-announcement", requests.get(0)[0]);
-        assertEquals("tok-7", requests.get(0)[2]);
+        assertEquals("get-announcement", server.request(0)[0]);
+        assertEquals("tok-7", server.request(0)[2]);
         assertEquals("1", body(0).get("company_id").getAsString());
         assertEquals("7", body(0).get("employee_id").getAsString());
         ListView list = screen.findViewById(R.id.followup_list);
@@ -281,10 +247,10 @@ public class TeamAnnouncementsNotificationsTest {
 
     // ---- Notifications --------------------------------------------------------------------------
 
-    private NotificationActivity openNotifications() throws InterruptedException {
+    private NotificationActivity openNotifications() throws Exception {
         NotificationActivity screen = start(NotificationActivity.class, true);
-        idleUntil(() -> screen.isFinishing() || (screen.findViewById(R.id.main_progress) != null
-                && !requests.isEmpty() && screen.findViewById(R.id.main_progress).getVisibility() == View.GONE));
+        TestServer.idleUntil(() -> screen.isFinishing() || (screen.findViewById(R.id.main_progress) != null
+                && !server.requests.isEmpty() && screen.findViewById(R.id.main_progress).getVisibility() == View.GONE));
         return screen;
     }
 
@@ -294,8 +260,8 @@ public class TeamAnnouncementsNotificationsTest {
                 + "{\"id\":\"851\",\"title\":\"Route assigned\",\"description\":\"North market was assigned to you.\",\"date\":\"2024-01-05 08:00:00\"}]}");
         NotificationActivity screen = openNotifications();
 
-        assertEquals("get-notification-by-id", requests.get(0)[0]);
-        assertEquals("tok-7", requests.get(0)[2]);
+        assertEquals("get-notification-by-id", server.request(0)[0]);
+        assertEquals("tok-7", server.request(0)[2]);
         assertEquals("1", body(0).get("company_id").getAsString());
         assertEquals("7", body(0).get("employee_id").getAsString());
         ListView list = screen.findViewById(R.id.list);
@@ -338,7 +304,7 @@ public class TeamAnnouncementsNotificationsTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(requests.isEmpty());
+        assertTrue(server.requests.isEmpty());
     }
 
     // ---- Push token -----------------------------------------------------------------------------

@@ -20,6 +20,7 @@ import java.util.Map;
 public class TestServer {
     private final HttpServer server;
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> authorizations = Collections.synchronizedList(new ArrayList<String>());
 
     public TestServer(final Map<String, String> answers) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -29,6 +30,7 @@ public class TestServer {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
             for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
+            authorizations.add(exchange.getRequestHeaders().getFirst("Authorization"));
             requests.add(path + " " + body.toString("UTF-8"));
             String answer = answers.get(path);
             byte[] out = (answer == null ? "{}" : answer).getBytes(StandardCharsets.UTF_8);
@@ -50,6 +52,12 @@ public class TestServer {
             for (String r : requests) if (r.startsWith(path + " ")) found.add(r.substring(path.length() + 1));
         }
         return found;
+    }
+
+    /** The i-th request as {path, body, Authorization header}. */
+    public String[] request(int i) {
+        String[] pathBody = requests.get(i).split(" ", 2);
+        return new String[]{pathBody[0], pathBody[1], authorizations.get(i)};
     }
 
     /** Idles the main looper (where Volley and Retrofit answer) until the condition holds, 10 s at most. */
