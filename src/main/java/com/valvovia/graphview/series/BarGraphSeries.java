@@ -51,38 +51,32 @@ public class BarGraphSeries<E extends DataPointInterface> implements Series<E> {
 
     @Override
     public double getLowestValueX() {
-        double lowest = mData.length > 0 ? mData[0].getX() : 0;
-        for (E point : mData) {
-            lowest = Math.min(lowest, point.getX());
-        }
-        return lowest;
+        return extreme(true, false);
     }
 
     @Override
     public double getHighestValueX() {
-        double highest = mData.length > 0 ? mData[0].getX() : 0;
-        for (E point : mData) {
-            highest = Math.max(highest, point.getX());
-        }
-        return highest;
+        return extreme(true, true);
     }
 
     @Override
     public double getLowestValueY() {
-        double lowest = mData.length > 0 ? mData[0].getY() : 0;
-        for (E point : mData) {
-            lowest = Math.min(lowest, point.getY());
-        }
-        return lowest;
+        return extreme(false, false);
     }
 
     @Override
     public double getHighestValueY() {
-        double highest = mData.length > 0 ? mData[0].getY() : 0;
-        for (E point : mData) {
-            highest = Math.max(highest, point.getY());
+        return extreme(false, true);
+    }
+
+    /** The lowest or highest x or y of the points; 0 without points. */
+    private double extreme(boolean x, boolean highest) {
+        double found = 0;
+        for (int i = 0; i < mData.length; i++) {
+            double value = x ? mData[i].getX() : mData[i].getY();
+            found = i == 0 ? value : highest ? Math.max(found, value) : Math.min(found, value);
         }
-        return highest;
+        return found;
     }
 
     @Override
