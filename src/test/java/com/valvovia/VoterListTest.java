@@ -77,7 +77,7 @@ public class VoterListTest {
         server.stop();
     }
 
-    static void setOnline(Context app, boolean online) {
+    public static void setOnline(Context app, boolean online) {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, online ? ShadowNetworkInfo.newInstance(

@@ -2,9 +2,16 @@ package com.valvovia.sqlitepackage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 
+import com.valvovia.NetworkChangeReceiver;
+import com.valvovia.TestServer;
+import com.valvovia.VoterListTest;
 import com.valvovia.dto.AddTaskListModel;
 import com.valvovia.dto.StatusListModel;
 
@@ -12,8 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * The offline queues that NetworkChangeReceiver replays: a row stored while offline is read back
@@ -63,5 +77,29 @@ public class OfflineQueueTest {
         db.deleteRecordByNoteId(task.getTask_id());
         assertTrue(db.getAllTaskList().isEmpty());
         db.close();
+    }
+
+    /** Native graphics, as the app runs under start.sh's host: decodeFile reads the file through a FileDescriptor. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void queuedPhotoIsUploadedWhenTheNetworkReturns() throws Exception {
+        TestServer server = new TestServer(new HashMap<String, String>() {{
+            put("upload-image", "{\"result\":true}");
+        }});
+        try {
+            File photo = new File(context.getCacheDir(), "p7.png");
+            ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", photo);
+            UploadImageDatabase db = new UploadImageDatabase(context);
+            db.insertUploadImage("p7", photo.getAbsolutePath());
+
+            VoterListTest.setOnline(context, true);
+            new NetworkChangeReceiver().onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            TestServer.idleUntil(() -> db.getAllData().isEmpty());
+            String upload = server.bodies("upload-image").get(0);
+            assertTrue(upload, upload.contains("\"prospect_id\":\"p7\"") && upload.contains("\"base64String\":\"\\/9j\\/"));
+        } finally {
+            server.stop();
+        }
     }
 }
