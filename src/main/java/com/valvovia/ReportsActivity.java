@@ -461,9 +461,6 @@ public class ReportsActivity extends AppCompatActivity implements View.OnClickLi
 
 			case R.id.btnSearch:
 				if(CheckNet.IsInternet(ReportsActivity.this)){
-					// Search stays disabled until completedProspectApiProcpectsResponse re-enables
-					// it.
-					btnSearch.setClickable(false);
 					fromDate=edFromDate.getText().toString().trim();
 					toDate=edToDate.getText().toString().trim();
 					if(fromDate.isEmpty()){
@@ -473,6 +470,9 @@ public class ReportsActivity extends AppCompatActivity implements View.OnClickLi
 						Toast.makeText(ReportsActivity.this,"To date is required!",Toast.LENGTH_SHORT).show();
 						edToDate.requestFocus();
 					}else{
+						// Search stays disabled until completedProspectApiProcpectsResponse
+						// re-enables it.
+						btnSearch.setClickable(false);
 						isFrom=false;
 						new ProgressTask().execute();
 					}

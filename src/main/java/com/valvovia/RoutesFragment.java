@@ -139,6 +139,7 @@ public class RoutesFragment extends Fragment implements OnMapReadyCallback, Call
             if (meetingIconUrl == null) {
                 meetingIconUrl = " ";
             }
+            ConstantApi.flagForInterested = "1";
 
             circleObjList = new ArrayList<>();
             layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

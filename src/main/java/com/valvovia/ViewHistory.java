@@ -408,9 +408,6 @@ public class ViewHistory extends AppCompatActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.btnSearch:
                 if (CheckNet.IsInternet(this)) {
-                    // Disabled before the request goes out so repeated taps cannot start parallel
-                    // searches.
-                    btnSearch.setClickable(false);
                     // Marks this load as a user search for the empty-list text.
                     isFrom = false;
                     fromDate = edFromDate.getText().toString().trim();
@@ -422,6 +419,9 @@ public class ViewHistory extends AppCompatActivity implements View.OnClickListen
                         Toast.makeText(this, "To date is required!", Toast.LENGTH_SHORT).show();
                         edToDate.requestFocus();
                     } else {
+                        // Disabled before the request goes out so repeated taps cannot start
+                        // parallel searches.
+                        btnSearch.setClickable(false);
                         new ProgressTask().execute();
                     }
                 } else {

@@ -1,6 +1,7 @@
 package com.valvovia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -109,6 +110,7 @@ public class HistoryAndReportsTest {
         activity.findViewById(R.id.btnSearch).performClick();
         assertEquals("To date is required!", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.bodies("get-meeting-history").size());
+        assertTrue(activity.findViewById(R.id.btnSearch).isClickable());
 
         // The to-date picker opens no earlier than the from-date.
         long now = SystemClock.uptimeMillis();
@@ -176,6 +178,7 @@ public class HistoryAndReportsTest {
         ((EditText) activity.findViewById(R.id.edToDate)).setText("");
         activity.findViewById(R.id.btnSearch).performClick();
         assertEquals("To date is required!", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.findViewById(R.id.btnSearch).isClickable());
 
         answers.put("get-employee-report", "{\"result\":\"false\"}");
         ((EditText) activity.findViewById(R.id.edToDate)).setText("2024-01-31");

@@ -247,9 +247,11 @@ public class ProspectsAndRoutesTest {
     public void routesTabDrawsTheSelectedRouteWithSwitchableLayers() throws Exception {
         answers.put("get-route", j("{'success':true,'data':[") + ROUTE_12 + "," + ROUTE_13 + "]}");
         Utility.setStringPreferences(app, "routeSelected", "13");
+        ConstantApi.flagForInterested = "notintrested"; // left by a Not interested visit
         Navigation nav = navigation().get();
         click(nav.tabs.getView(3));
         final RoutesFragment routes = (RoutesFragment) nav.getSupportFragmentManager().findFragmentByTag("RoutesFragmentTag");
+        assertEquals("1", ConstantApi.flagForInterested); // the next check-in's Interested tile works
         TestServer.idleUntil(() -> routes.map != null && routes.containerLayout.getChildCount() == 2);
         final GoogleMap map = routes.map;
         assertEquals("0", new JSONObject(server.bodies("get-route").get(0)).getString("status"));

@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /**
  * A visit: check in at a meeting (AssignCkeckin), then record Interested with the form or Not
@@ -234,9 +236,17 @@ public class VisitTest {
         assertTrue(server.bodies("meeting-complete").isEmpty());
 
         other.setText("Closed for renovation");
-        activity.findViewById(R.id.map_notintres_submitbtn_id).performClick();
+        // 15:00 local time now, where a 12-hour clock would give 03
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone((int) (15 * 3600000L - System.currentTimeMillis() % 86400000L), "afternoon"));
+        try {
+            activity.findViewById(R.id.map_notintres_submitbtn_id).performClick();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         TestServer.idleUntil(activity::isFinishing);
         JSONObject done = new JSONObject(server.bodies("meeting-complete").get(0));
+        assertTrue(done.getString("check_out"), done.getString("check_out").contains(" 15:"));
         assertEquals("no", done.getString("intrested"));
         assertEquals("yes", done.getString("not_intrested"));
         assertEquals("Closed for renovation", done.getString("reason"));

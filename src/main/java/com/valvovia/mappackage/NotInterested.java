@@ -560,10 +560,10 @@ public class NotInterested extends AppCompatActivity implements View.OnClickList
 
 		String datetime = "", time;
 		Calendar c = Calendar.getInstance();
-		// "hh" is the 12-hour clock with no AM/PM marker. Month and day are not zero-padded. For
-		// example, MONTH 2, DATE 5 at 14:07:09 gives "<year>-3-5 02:07:09".
+		// Month and day are not zero-padded. For example, MONTH 2, DATE 5 at 14:07:09 gives
+		// "<year>-3-5 14:07:09".
 		SimpleDateFormat df = new SimpleDateFormat("hh:mm");
-		SimpleDateFormat df2 = new SimpleDateFormat("hh:mm:ss");
+		SimpleDateFormat df2 = new SimpleDateFormat("HH:mm:ss");
 		time = df.format(c.getTime());
 		String time2 = df2.format(c.getTime());
 		yy = String.valueOf(c.get(Calendar.YEAR));
@@ -1164,7 +1164,7 @@ public class NotInterested extends AppCompatActivity implements View.OnClickList
 		String timeOut;
 		Calendar c = Calendar.getInstance();
 		SimpleDateFormat df = new SimpleDateFormat("hh:mm");
-		SimpleDateFormat df2 = new SimpleDateFormat("hh:mm:ss");
+		SimpleDateFormat df2 = new SimpleDateFormat("HH:mm:ss");
 		timeOut = df.format(c.getTime());
 		String time2 = df2.format(c.getTime());
 		yy = String.valueOf(c.get(Calendar.YEAR));
