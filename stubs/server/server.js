@@ -364,7 +364,7 @@ const api = {
   },
 
   // notes of prospects
-  'get-note-by-empid': (b, u) => list(db.notes.filter(n => n.employee_id === u.id).map(noteOut).filter(n => like(b.search_text, n.note_text, n.place_name)).reverse()),
+  'get-note-by-empid': (b, u) => rows(db.notes.filter(n => n.employee_id === u.id).map(noteOut).filter(n => like(b.search_text, n.note_text, n.place_name)).reverse()),
   'get-note-by-id': (b, u) => list(db.notes.filter(n => n.prospect_id === String(b.prospect_id) && n.employee_id === u.id).map(noteOut).reverse()),
   'add-note'(b, u) {
     const type = String(b.media_type || b.file_type || '0'), n = { note_id: String(newId()), employee_id: u.id, prospect_id: String(b.prospect_id || ''),
@@ -386,7 +386,8 @@ const api = {
   'add-voter'(b, u) {
     const v = { id: String(newId()) };
     for (const k of VOTER_KEYS) if (k !== 'id' && b[k] != null) v[k] = String(b[k]);
-    Object.assign(v, { company_id: u.company_id, added_by: u.id, created_at: now(), updated_at: now() });
+    Object.assign(v, { company_id: u.company_id, added_by: u.id, created_at: now(), updated_at: now(),
+      vote_status: v.vote_status || '0', head_of_family: v.head_of_family === '1' ? '1' : '0' }); // never empty: the election-day rows rely on it
     db.voters.push(v);
     return { result: true, message: 'Voter added', data: { id: v.id } };
   },

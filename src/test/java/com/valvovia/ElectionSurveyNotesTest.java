@@ -72,8 +72,18 @@ public class ElectionSurveyNotesTest {
             stored |= v.getId().equals("1201") && "1".equals(v.getVote_status());
         assertTrue(stored);
 
+        shadowOf(ElectionDayList.mListView).populateItems(); // a row now shows the voted voter, greyed
         ((EditText) screen.findViewById(R.id.edSearch)).setText("anita");
         assertEquals(1, ElectionDayList.mListView.getCount());
+
+        // cleared, the rows rebind: each voter without a vote ("0") can be marked again
+        ((EditText) screen.findViewById(R.id.edSearch)).setText("");
+        shadowOf(ElectionDayList.mListView).populateItems();
+        for (int i = 0; i < 3; i++) {
+            VoterListModel v = (VoterListModel) ElectionDayList.mListView.getAdapter().getItem(i);
+            View row = ElectionDayList.mListView.getChildAt(i);
+            assertEquals(v.getId(), !"1".equals(v.getVote_status()), row.findViewById(R.id.llVoted).isEnabled() && row.findViewById(R.id.llNotVoted).isEnabled());
+        }
     }
 
     private static final String Q = "\"option_list\":[{\"id\":\"1\",\"option_name\":\"Yes\",\"is_selected\":false},{\"id\":\"2\",\"option_name\":\"No\",\"is_selected\":false}]}";
@@ -111,6 +121,21 @@ public class ElectionSurveyNotesTest {
         assertTrue(sent, sent.contains("\"id\":\"1101\"") && sent.contains("{\"id\":\"2\",\"option_name\":\"No\",\"is_selected\":true}"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertTrue(survey.isFinishing());
+    }
+
+    @Test
+    public void notesWithNothingToShowSayWhy() throws Exception {
+        answers.put("get-note-by-empid", "{\"result\":true,\"message\":\"No data found\",\"data\":[]}");
+        NotesList notes = Robolectric.buildActivity(NotesList.class).setup().get();
+        TextView none = notes.findViewById(R.id.tvNoResultFound);
+        TestServer.idleUntil(() -> none.getVisibility() == View.VISIBLE);
+        assertEquals(notes.getString(R.string.scoutNoNotes), none.getText().toString());
+
+        shadowOf(notes).clickMenuItem(R.id.room_msg_action_search);
+        EditText search = notes.findViewById(R.id.search_view);
+        search.setText("boat");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestServer.idleUntil(() -> none.getText().toString().equals(notes.getString(R.string.scoutNoResultFound)));
     }
 
     @Test

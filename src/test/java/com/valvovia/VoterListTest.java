@@ -50,7 +50,7 @@ public class VoterListTest {
         return "{\"id\":\"" + id + "\",\"id_card_number\":\"" + card + "\",\"house_no\":\"14\",\"name_en\":\"" + name
                 + "\",\"name_hi\":\"" + name + "\",\"gender\":\"male\",\"age\":\"45\",\"ac_number\":\"AC9\",\"r_type\":\"Father\",\"r_name_en\":\""
                 + relative + "\",\"address\":\"14 Ward Road\",\"constituency\":\"101\",\"booth_number\":\"7\",\"booth_name\":\"Ward 7 School\","
-                + "\"caste\":\"General\",\"status_type\":\"0\",\"modify_by\":\"\",\"verify_status\":\"" + status + "\",\"head_of_family\":\"" + head + "\",\"vote_status\":\"\"}";
+                + "\"caste\":\"General\",\"status_type\":\"0\",\"modify_by\":\"\",\"verify_status\":\"" + status + "\",\"head_of_family\":\"" + head + "\",\"vote_status\":\"0\"}";
     }
 
     private final Context app = RuntimeEnvironment.getApplication();
