@@ -2,10 +2,8 @@ package com.valvovia;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -177,9 +175,7 @@ public class ProfileAndSettingsTest {
         assertEquals(1, bar.getProgress());
         assertEquals("1000", Utility.getStringPreferences(app, "backTrackingSecond"));
 
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        VoterListTest.setOnline(app, false);
         sharing.findViewById(R.id.locationShareFrequencyId).performClick();
         assertEquals(sharing.getString(R.string.checknetworkconnectivity),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());

@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -293,9 +292,7 @@ public class TeamAnnouncementsNotificationsTest {
 
     @Test
     public void offlineNotificationsOnlyAlert() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        VoterListTest.setOnline(app, false);
         NotificationActivity screen = start(NotificationActivity.class, true);
 
         assertEquals(screen.getString(R.string.checknetworkconnectivity),

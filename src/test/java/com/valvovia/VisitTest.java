@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -92,12 +91,6 @@ public class VisitTest {
         server.stop();
     }
 
-    static void offline(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-    }
-
     private AssignCkeckin checkIn() {
         RouteModel.Data data = route();
         Intent intent = new Intent(app, AssignCkeckin.class)
@@ -148,7 +141,7 @@ public class VisitTest {
 
     @Test
     public void checkInOfflineQueuesEachRow() throws Exception {
-        offline(app);
+        VoterListTest.setOnline(app, false);
         AssignCkeckin activity = checkIn();
         assertEquals("34", new StatusDatabase(app).getAllStatusList().get(0).getProspect_id());
         assertEquals("34", new AddTaskDatabase(app).getAllTaskList().get(0).getProspect_id());
@@ -206,7 +199,7 @@ public class VisitTest {
 
     @Test
     public void interestedOfflineQueuesMeetingAndForm() throws Exception {
-        offline(app);
+        VoterListTest.setOnline(app, false);
         Interested activity = interested();
         LinearLayout form = activity.findViewById(R.id.intrestedDynamiceLinearId);
         TestServer.idleUntil(() -> form.findViewById(12) instanceof EditText); // built from meeting.form
