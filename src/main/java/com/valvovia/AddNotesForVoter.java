@@ -266,13 +266,19 @@ public class AddNotesForVoter extends AppCompatActivity implements View.OnClickL
         try {
             File file = new File(getCacheDir(), "feedback_" + System.currentTimeMillis());
             InputStream in = getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
+            try {
+                OutputStream out = new FileOutputStream(file);
+                try {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            in.close();
-            out.close();
             mProgressBar.setVisibility(View.VISIBLE);
             uploadMediaFile(file.getPath(), requestCode == PICK_PHOTO ? "0" : "1", "");
         } catch (IOException e) {
