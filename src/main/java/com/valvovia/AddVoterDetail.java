@@ -138,7 +138,6 @@ public class AddVoterDetail extends AppCompatActivity implements View.OnClickLis
             // The form is copied into the str fields before the network check because both the
             // online and offline paths below read those fields, so this call must stay first.
             setValuesForUpdate();
-            if (CheckNet.IsInternet(this)) {
 
                 // The checks run in form order and report only the first empty field; house number
                 // and relation are not required here.
@@ -160,16 +159,14 @@ public class AddVoterDetail extends AppCompatActivity implements View.OnClickLis
                     Toast.makeText(this, "Address is Empty", Toast.LENGTH_SHORT).show();
                 }else if (edCaste.getText().toString().isEmpty()) {
                     Toast.makeText(this, "Caste name is Empty", Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (CheckNet.IsInternet(this)) {
                     // Submit stays disabled while the request is in flight so a second tap cannot
                     // send the same voter twice; the callbacks re-enable it.
                     txtSubmit.setClickable(false);
                     txtSubmit.setEnabled(false);
                     updateVoterList();
 
-                }
-
-            } else {
+                } else {
 
                 // Offline: keep the voter locally and queue it for a later sync
                 SyncAddUpdateVoterDatabase syncAddUpdateVoterDatabase = new SyncAddUpdateVoterDatabase(AddVoterDetail.this);
@@ -314,7 +311,7 @@ public class AddVoterDetail extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<AddExpensesResponseModel> call, Throwable t) {
-
+                Toast.makeText(AddVoterDetail.this, "Voter not sent, please try again", Toast.LENGTH_SHORT).show();
                 txtSubmit.setClickable(true);
                 txtSubmit.setEnabled(true);
 
