@@ -48,6 +48,7 @@ public class AnnousementActivity extends AppCompatActivity implements View.OnCli
     private String preferenceCompanyId,getPreferenceProspectId;
     private ProgressBar bar;
     Boolean isFrom=false;
+    private Call<AnnoucementResponse> annoucementCall;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -164,13 +165,26 @@ public class AnnousementActivity extends AppCompatActivity implements View.OnCli
 
     private void searchIconPressed() {
 
-        // With the animation disabled, the bar is hidden and shown again at once, so it stays
-        // visible above the search widget.
+        // With the animation disabled, the bar is hidden at once, so the search widget takes
+        // its place.
         Utility.disableABCShowHideAnimation(getSupportActionBar());
         getSupportActionBar().hide();
         searchWidgetLayout.setVisibility(View.VISIBLE);
         Utility.showSoftKeyboard(AnnousementActivity.this, mSearchView);
-        getSupportActionBar().show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (annoucementCall != null) {
+            annoucementCall.cancel();
+        }
+        if (mListView == findViewById(R.id.followup_list)) {
+            mListView = null;
+        }
+        if (tvNoData == findViewById(R.id.tvNoResultFound)) {
+            tvNoData = null;
+        }
+        super.onDestroy();
     }
 
     private void getAnnoucementList(){
@@ -180,6 +194,7 @@ public class AnnousementActivity extends AppCompatActivity implements View.OnCli
         paramsMap.put("employee_id",getPreferenceUserId);
 
         Call<AnnoucementResponse> loginResponseCall = RetrofitApiInterface.callApiInterfaceAssignlist().getAnnoucement(getPreferenceToken,paramsMap);
+        annoucementCall = loginResponseCall;
         loginResponseCall.enqueue(new Callback<AnnoucementResponse>() {
 
             @Override
@@ -219,6 +234,9 @@ public class AnnousementActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<AnnoucementResponse> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 mListView.setVisibility(View.GONE);
 
                 if(isFrom){
