@@ -151,11 +151,20 @@ public class AssignedEventsListFragment extends Fragment implements Callback {
 
             assignProcpectsModleArrayList.clear();
             if (CheckNet.IsInternet(mContext)) {
+                mProgressBar.setVisibility(View.VISIBLE);
                 Glide.with(mContext).load(R.drawable.scoutgif).into(mProgressBar);
                 new ProgressTask().execute();
             } else {
                 Utility.showAlert(R.string.networkconnectivity, getResources().getString(R.string.checknetworkconnectivity), mContext);
             }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 
@@ -232,8 +241,13 @@ public class AssignedEventsListFragment extends Fragment implements Callback {
 
     @Override
     public void onFailure(Call call, Throwable t) {
-        // This only logs, so the list and the loading image stay as they were.
+        // The loading image is hidden, and the empty state is shown when no list has loaded yet.
         Log.d("Login", "onFailure:error loading from API" + t.getMessage());
+        mProgressBar.setVisibility(View.GONE);
+        if (assignedProspectListAdapter == null) {
+            assignedProspectListRecycle.setVisibility(View.GONE);
+            tvNoData.setVisibility(View.VISIBLE);
+        }
     }
 
     // my assign prospect list set up
@@ -380,6 +394,8 @@ public class AssignedEventsListFragment extends Fragment implements Callback {
 
             if(!TextUtils.isEmpty(dataArrayList.get(position).getLocation())) {
                 holder.txtpathname.setText(dataArrayList.get(position).getLocation());
+            }else{
+                holder.txtpathname.setText("");
             }
 
             // Appending "" turns the count into a string. Passing a bare int to setText would be
