@@ -170,6 +170,7 @@ public class CheckListAdapter extends BaseAdapter {
             edText.setText(notesList.get(position).getText());
         }
 
+        selectedSpinnerValue = notesList.get(position).getIndex();
         spinner.setSelection(notesList.get(position).getIndex());
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
