@@ -87,6 +87,14 @@ public class CompletedEventsListFragment extends Fragment implements Callback {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
+
     private void assignProspectWidgetsIntial() {
 
         try {
@@ -189,6 +197,12 @@ public class CompletedEventsListFragment extends Fragment implements Callback {
     @Override
     public void onFailure(Call call, Throwable t) {
         Log.d("Login", "onFailure:error loading from API" + t.getMessage());
+        if (mProgressBar != null)
+            mProgressBar.setVisibility(View.GONE);
+        if (completedProspectListRecycle != null && tvNoData != null) {
+            completedProspectListRecycle.setVisibility(View.GONE);
+            tvNoData.setVisibility(View.VISIBLE);
+        }
 
 
     }
@@ -326,6 +340,8 @@ public class CompletedEventsListFragment extends Fragment implements Callback {
                     }
                 }
                 holder.txtpathname.setText(meetingName);
+            } else {
+                holder.txtpathname.setText("");
             }
 
             holder.txtmeeting.setText(""+dataArrayList.get(position).getMeetings_count());
