@@ -161,7 +161,7 @@ public class CreateNearbyProspect extends AppCompatActivity implements View.OnCl
                 // The title and meeting type are read here, at submit time, and later requests
                 // reuse these fields.
                 title = createNearyByAreaTitleEdit.getText().toString().trim();
-                 meetingTypeValue= spinnerMeetingType.getSelectedItem().toString();
+                 meetingTypeValue= spinnerMeetingType.getSelectedItem() == null ? null : spinnerMeetingType.getSelectedItem().toString();
                 if (title.isEmpty()) {
                     createNearyByAreaTitleEdit.setError("Title is required!");
                     createNearyByAreaTitleEdit.requestFocus();
@@ -191,16 +191,16 @@ public class CreateNearbyProspect extends AppCompatActivity implements View.OnCl
         if(CreateProspect.dataObj.getMeeting().size()>0){
 
               LatLng  closestLatLong=new LatLng(Double.parseDouble(CreateProspect.dataObj.getMeeting().get(0).getLat()),Double.parseDouble(CreateProspect.dataObj.getMeeting().get(0).getLng()));;
-              float minDistance=0;
+              float minDistance=Float.MAX_VALUE;
               int i=0;
                 // find the existing meeting closest to the picked place
                 for (RouteModel.Data.Meeting meeting: CreateProspect.dataObj.getMeeting()){
                    float distance= Utility.getDistancebetweenTwoLatLong(this,""+latLng.latitude,""+latLng.longitude,meeting.getLat(),meeting.getLng());
 
 
-                    // A minDistance of 0 means nothing has been picked yet, so the first meeting
-                    // is always taken and later meetings replace it only when strictly closer.
-                    if(minDistance>distance || minDistance==0){
+                    // minDistance starts at the largest float, so the first meeting is always
+                    // taken and later meetings replace it only when strictly closer.
+                    if(minDistance>distance){
                         this.meeting=meeting;
                         minDistance=distance;
                         index=i;
@@ -517,7 +517,7 @@ public class CreateNearbyProspect extends AppCompatActivity implements View.OnCl
             @Override
             public void onResponse(Call<CheckMeetingModel> call, retrofit2.Response<CheckMeetingModel> response) {
                 // Only HTTP 200 with result true continues. Every other outcome, including
-                // onFailure, just hides the progress indicator.
+                // onFailure, hides the progress indicator and takes the inserted meeting back out.
                 if (response.code() == 200) {
                     if (response.body().isResult( )) {
                         CheckMeetingModel checkMeetingModel = response.body( );
@@ -546,11 +546,13 @@ public class CreateNearbyProspect extends AppCompatActivity implements View.OnCl
                         mProgressBar.setVisibility( View.GONE );
                     } else {
                         mProgressBar.setVisibility( View.GONE );
+                        CreateProspect.dataObj.getMeeting().remove(newMeeting);
 
                     }
                 } else {
 
                     mProgressBar.setVisibility( View.GONE );
+                    CreateProspect.dataObj.getMeeting().remove(newMeeting);
 
 
                 }
@@ -560,6 +562,7 @@ public class CreateNearbyProspect extends AppCompatActivity implements View.OnCl
             public void onFailure(Call<CheckMeetingModel> call, Throwable t) {
 
                 mProgressBar.setVisibility( View.GONE );
+                CreateProspect.dataObj.getMeeting().remove(newMeeting);
 
 
             }
@@ -861,6 +864,7 @@ public class CreateNearbyProspect extends AppCompatActivity implements View.OnCl
         alreadyAssignedContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 try {
                     // The outer class field is named explicitly because the local title in this
                     // method holds the dialog heading, not the meeting title. The request reuses
