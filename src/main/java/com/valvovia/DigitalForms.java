@@ -96,6 +96,12 @@ public class DigitalForms  extends AppCompatActivity implements AdapterView.OnIt
         new ProgressTask().execute();
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
     public void bindView() {
         Typeface mediumSearch = Typeface.createFromAsset(getAssets(), "fonts/futura light bt.ttf");
 
@@ -235,14 +241,14 @@ public class DigitalForms  extends AppCompatActivity implements AdapterView.OnIt
     /**
      * Success is the string "true" in "result". Any other value goes to the "message" check, where
      * "Invalid Token" in any case logs the user out. The loading image is hidden at the end in
-     * both cases, but not when an exception is thrown.
+     * both cases, and also when an exception is thrown.
      */
     void checkInResponseForViewHistory(JSONObject response)
     {
         try
         {
 
-            this.apiResponseresult = response.getString("result");
+            this.apiResponseresult = response.optString("result");
 
             if (this.apiResponseresult.equals("true"))
             {
@@ -278,6 +284,7 @@ public class DigitalForms  extends AppCompatActivity implements AdapterView.OnIt
         catch (Throwable localThrowable)
         {
             localThrowable.printStackTrace();
+            this.mProgressBar.setVisibility(View.GONE);
         }
 
     }
@@ -357,6 +364,7 @@ public class DigitalForms  extends AppCompatActivity implements AdapterView.OnIt
         @Override
         protected void onPreExecute() {
             mProgressBar = (ImageView) findViewById(R.id.main_progress);
+            mProgressBar.setVisibility(View.VISIBLE);
             Glide.with(DigitalForms.this).load(R.drawable.scoutgif).into(mProgressBar);
         }
         @Override
@@ -403,15 +411,14 @@ public class DigitalForms  extends AppCompatActivity implements AdapterView.OnIt
     }
 
     /**
-     * The action bar ends up shown. Both the hide and the show run with the show/hide animation
-     * disabled.
+     * The action bar is hidden, with the show/hide animation disabled, so that the search widget
+     * takes its place. The search back button shows it again.
      */
     private void searchIconPressed() {
         Utility.disableABCShowHideAnimation(getSupportActionBar());
         getSupportActionBar().hide();
         searchWidgetLayout.setVisibility(View.VISIBLE);
         Utility.showSoftKeyboard(this, mSearchView);
-        getSupportActionBar().show();
     }
 
 }
