@@ -47,6 +47,7 @@ public class DocumentList extends AppCompatActivity {
     private ImageView mProgressBar;
     private List<DocumentCategoryResponseModel.Data> dataList;
     private String getPreferenceToken;
+    private RequestQueue mRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,7 +118,10 @@ public class DocumentList extends AppCompatActivity {
             }
         };
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ConstantApi.MY_SOCKET_TIMEOUT_MS, 0, 1.0f));
-        Volley.newRequestQueue(this).add(jsonObjectRequest);
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        mRequestQueue.add(jsonObjectRequest);
     }
 
     void documentListResponse(JSONObject response) {
@@ -141,6 +145,21 @@ public class DocumentList extends AppCompatActivity {
             tvNoData.setText(getResources().getString(R.string.scoutNoDocument));
             tvNoData.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
