@@ -125,7 +125,6 @@ public class DocumentListAdapter extends BaseAdapter
         {
             this.viewHolder.rnoteImageViewId.setVisibility(View.GONE);
         }
-        this.viewHolder.rnoteImageViewId.setVisibility(View.VISIBLE);
         return convertView;
     }
 
