@@ -122,7 +122,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             case R.id.txtsubmitbtn:
                 strMobileNumber=editMobileNumber.getText().toString();
                 if (TextUtils.isEmpty(strMobileNumber)) {
-                    Utility.showAlert(R.string.networkconnectivity, getResources().getString(R.string.checknetworkconnectivity),EditProfileActivity.this);
+                    Toast.makeText(EditProfileActivity.this,"Please enter mobile number",Toast.LENGTH_LONG).show();
                 } else {
                     updateProfile();
                 }
@@ -193,6 +193,10 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         }else {
             // Camera apps that return no file put a small bitmap under the "data" extra. It goes
             // through the same resize, encode and preview steps as the URI path.
+            if (data == null || data.getExtras() == null || data.getExtras().get("data") == null) {
+                Toast.makeText(EditProfileActivity.this,"only image allowed",Toast.LENGTH_LONG).show();
+                return;
+            }
             myBitmap= (Bitmap) data.getExtras().get("data");
             myBitmap=Utility.getResizedBitmap(myBitmap,200);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -269,7 +273,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                     if (updateProfileModel != null) {
                         if (!TextUtils.isEmpty(updateProfileModel.getMessage())) {
                             // Only an "Invalid Token" message triggers logout. Every other failure
-                            // and network error leaves the screen as it is, with no message.
+                            // reported by the server leaves the screen as it is, with no message.
                             if (updateProfileModel.getMessage().equalsIgnoreCase("Invalid Token")) {
                                 Utility.logOut(mContext);
                             }
@@ -282,6 +286,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onFailure(Call<UpdateProfileModel> call, Throwable t) {
                 Log.i("TAG", "onFailure: " + t.getMessage());
+                Utility.showAlert(R.string.networkconnectivity, getResources().getString(R.string.checknetworkconnectivity),EditProfileActivity.this);
             }
         });
 
