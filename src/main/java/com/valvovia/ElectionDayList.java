@@ -82,6 +82,16 @@ public class ElectionDayList extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mListView == findViewById(R.id.voter_list)) {
+            mListView = null;
+            tvNoData = null;
+            mProgressBar = null;
+        }
+    }
+
     public void bindView() {
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/aveir_roman.ttf");
         mListView = (ListView) findViewById(R.id.voter_list);
@@ -159,6 +169,9 @@ public class ElectionDayList extends AppCompatActivity {
      * A new adapter each time, since the adapter's filter works on the list it was made with.
      */
     private void showLocalList() {
+        if (mListView != findViewById(R.id.voter_list)) {
+            return;
+        }
         mProgressBar.setVisibility(View.GONE);
         electionDayListAdapter = new ElectionDayListAdapter(this, new ElectionDayDatabase(this).getAllVoterListData());
         mListView.setAdapter(electionDayListAdapter);

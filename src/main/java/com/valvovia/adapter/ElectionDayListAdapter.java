@@ -275,7 +275,9 @@ public class ElectionDayListAdapter extends BaseAdapter {
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ElectionDayList.mProgressBar.setVisibility(View.VISIBLE);
+                if (ElectionDayList.mProgressBar != null) {
+                    ElectionDayList.mProgressBar.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
@@ -284,7 +286,9 @@ public class ElectionDayListAdapter extends BaseAdapter {
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ElectionDayList.mProgressBar.setVisibility(View.GONE);
+                if (ElectionDayList.mProgressBar != null) {
+                    ElectionDayList.mProgressBar.setVisibility(View.GONE);
+                }
             }
         });
     }
