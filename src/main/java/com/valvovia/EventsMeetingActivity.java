@@ -516,7 +516,12 @@ public class EventsMeetingActivity extends AppCompatActivity implements
         protected Integer doInBackground(Integer... integers) {
             try{
                 URL url = new URL(meetingIconUrl+integers[0]+".png");
-                bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                InputStream in = url.openConnection().getInputStream();
+                try {
+                    bmp = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
 
             }catch (Exception e){
                 e.printStackTrace();
