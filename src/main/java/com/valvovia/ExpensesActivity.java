@@ -166,7 +166,7 @@ public class ExpensesActivity extends AppCompatActivity implements ExpandableLis
                     Calendar mcurrentDate = Calendar.getInstance();
                     hour = mcurrentDate.get(Calendar.HOUR_OF_DAY);
                     minute = mcurrentDate.get(Calendar.MINUTE);
-                    currentTime = hour;
+                    currentTime = 1;
                 }
                 new TimePickerDialog(ExpensesActivity.this, R.style.TimePickerTheme, time, hour, minute, true).show();
                 Utility.hideSoftKeyboardWithoutReq(ExpensesActivity.this, edit_expenes_time);
@@ -266,7 +266,7 @@ public class ExpensesActivity extends AppCompatActivity implements ExpandableLis
                         mdate = edit_expenes_date.getText().toString();
                         mTime = edit_expenes_time.getText().toString();
                         description = editdescExpenses.getText().toString();
-                        category = spinnerCategory.getSelectedItem().toString();
+                        category = spinnerCategory.getSelectedItem() == null ? "" : spinnerCategory.getSelectedItem().toString();
                         // Joins the yyyy/MM/dd date label and the HH:mm:ss time label with one
                         // space. This is the date_time value sent to the server.
                         finalDate = mdate + " " + mTime;
@@ -328,7 +328,7 @@ public class ExpensesActivity extends AppCompatActivity implements ExpandableLis
 
                     mProgressBar.setVisibility(View.GONE);
                 } else {
-                    if (!TextUtils.isEmpty(routeModel.getMessage())) {
+                    if (routeModel != null && !TextUtils.isEmpty(routeModel.getMessage())) {
                         if (routeModel.getMessage().equalsIgnoreCase("Invalid Token")) {
                             Utility.logOut(ExpensesActivity.this);
                         } else {
@@ -360,7 +360,7 @@ public class ExpensesActivity extends AppCompatActivity implements ExpandableLis
                 if (response.code() == 200 && response.body().isResult()) {
                     addItemsOnSpinnerCategory(addProspectsConstesOptionModel.getData());
                 } else {
-                    if (!TextUtils.isEmpty(addProspectsConstesOptionModel.getMessage())) {
+                    if (addProspectsConstesOptionModel != null && !TextUtils.isEmpty(addProspectsConstesOptionModel.getMessage())) {
                         // A message equal to "Invalid Token", ignoring case, logs the user out
                         // instead of showing the snackbar.
                         if (addProspectsConstesOptionModel.getMessage().equalsIgnoreCase("Invalid Token")) {
@@ -408,7 +408,7 @@ public class ExpensesActivity extends AppCompatActivity implements ExpandableLis
                     mProgressBar.setVisibility(View.GONE);
 
                 } else {
-                    if (!TextUtils.isEmpty(addProspectsConstesOptionModel.getMessage())) {
+                    if (addProspectsConstesOptionModel != null && !TextUtils.isEmpty(addProspectsConstesOptionModel.getMessage())) {
                         if (addProspectsConstesOptionModel.getMessage().equalsIgnoreCase("Invalid Token")) {
                             Utility.logOut(ExpensesActivity.this);
                         } else {
@@ -518,7 +518,7 @@ public class ExpensesActivity extends AppCompatActivity implements ExpandableLis
             // Stored back so the time picker reopens on the last chosen time.
             hour = hourOfDay;
             minute = min;
-            currentTime = hourOfDay;
+            currentTime = 1;
 
         }
     };
@@ -613,6 +613,10 @@ public class ExpensesActivity extends AppCompatActivity implements ExpandableLis
             } else {
                 // Fallback used when no URI is available: reads the bitmap from the intent's
                 // "data" extra.
+                if (imageReturnedIntent == null || imageReturnedIntent.getExtras() == null || imageReturnedIntent.getExtras().get("data") == null) {
+                    Toast.makeText(ExpensesActivity.this, "only image allowed", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 myBitmap = (Bitmap) imageReturnedIntent.getExtras().get("data");
 
                 myBitmap = getResizedBitmap(myBitmap, 200);
@@ -643,8 +647,11 @@ public class ExpensesActivity extends AppCompatActivity implements ExpandableLis
             f.createNewFile();
             //write the bytes in file
             FileOutputStream fos = new FileOutputStream(f);
-            fos.write(b);
-            fos.close();
+            try {
+                fos.write(b);
+            } finally {
+                fos.close();
+            }
             picUri = Uri.fromFile(f);
         } catch (IOException e) {
         }
