@@ -214,7 +214,6 @@ public class ExpensesListActivity extends AppCompatActivity implements View.OnCl
                 getSupportActionBar().hide();
                 searchWidgetLayout.setVisibility(View.VISIBLE);
                 Utility.showSoftKeyboard(this, mSearchView);
-                getSupportActionBar().show();
                 return true;
         }
         return super.onOptionsItemSelected(item);
