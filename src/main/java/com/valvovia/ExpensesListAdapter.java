@@ -60,9 +60,9 @@ public class ExpensesListAdapter extends BaseAdapter
         {
             for (ExpensesModel.Data vendorData : arraylist)
             {
-                // Each field that gets evaluated is lower-cased, so a null title, or a null
-                // category or amount reached after an earlier field fails to match, throws here.
-                if (vendorData.getTitle().toLowerCase(Locale.getDefault()).contains(charText) || vendorData.getCategory().toLowerCase(Locale.getDefault()).contains(charText) || vendorData.getAmount().toLowerCase(Locale.getDefault()).contains(charText))
+                // Each field that gets evaluated is lower-cased; a null title, category or amount
+                // simply does not match.
+                if ((vendorData.getTitle() != null && vendorData.getTitle().toLowerCase(Locale.getDefault()).contains(charText)) || (vendorData.getCategory() != null && vendorData.getCategory().toLowerCase(Locale.getDefault()).contains(charText)) || (vendorData.getAmount() != null && vendorData.getAmount().toLowerCase(Locale.getDefault()).contains(charText)))
                 {
                     expensesList.add(vendorData);
                 }
@@ -211,6 +211,11 @@ public class ExpensesListAdapter extends BaseAdapter
             else if(expensesList.get(i).getStatus().equalsIgnoreCase(ctx.getResources().getString(R.string.in_progress)))
             {
                 viewHolder.tvStatus.setTextColor(ctx.getResources().getColor(R.color.orange));
+                viewHolder.tvStatus.setText(expensesList.get(i).status);
+            }
+            else
+            {
+                viewHolder.tvStatus.setTextColor(ctx.getResources().getColor(R.color.ColorPrimaryDark));
                 viewHolder.tvStatus.setText(expensesList.get(i).status);
             }
         } else
