@@ -77,6 +77,20 @@ public class FollowUp_ProspectSearchActivity extends AppCompatActivity {
         new ProgressTask().execute();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     public void bindView() {
         Typeface arQuil = Typeface.createFromAsset(this.getAssets(), "fonts/futura light bt.ttf");
         mListView = findViewById(R.id.followup_list);
@@ -255,6 +269,7 @@ public class FollowUp_ProspectSearchActivity extends AppCompatActivity {
             mProgressBar.setVisibility(View.GONE);
         } catch (Throwable e) {
             e.printStackTrace();
+            mProgressBar.setVisibility(View.GONE);
         }
 
     }
