@@ -130,12 +130,12 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Ca
                     if (!TextUtils.isEmpty(value)) {
                         ConstantApi.setServer(value);
                         Utility.setStringPreferences(Login.this, "strIp", value);
+                        setting.setVisibility(View.GONE);
+                        alertDialog.dismiss();
                     } else {
                         edittext.setError("Please provide valid ip address");
                         edittext.setFocusable(true);
                     }
-                    setting.setVisibility(View.GONE);
-                    alertDialog.dismiss();
                 }
             });
 
@@ -328,7 +328,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Ca
                 }
                 mProgressBar.setVisibility(View.GONE);
             } else {
-                response.code();
+                if (mProgressBar != null) mProgressBar.setVisibility(View.GONE);
+                Toast.makeText(this, "Login failed: " + response.code(), Toast.LENGTH_LONG).show();
                 Log.d("onFailure", "statusCode" + response.errorBody());
             }
         } catch (Exception e) {
@@ -355,7 +356,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Ca
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 100);
+                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 100);
                 return true;
             } else {
                 return false;
@@ -374,7 +375,6 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Ca
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 100) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                goServiceForBackGroundTracking();
                 getDataFromEdit();
             }
         } else {
