@@ -69,6 +69,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -193,6 +194,10 @@ public class MeetingActivity extends AppCompatActivity implements OnMapReadyCall
         btnList.setBackgroundColor(getResources().getColor(R.color.trans));
         // Each tap rebuilds the point lists and draws the route, geofences and markers again.
         if (dataObj.getMeeting().size() > 0) {
+          if (map != null) {
+            map.clear();
+          }
+          markerMeeting.clear();
           addDirectionPoint(dataObj);//Collect route and meeting points
           setUpMap();//Draw lines
           addMarker();//Draw meeting markers
@@ -923,10 +928,14 @@ public class MeetingActivity extends AppCompatActivity implements OnMapReadyCall
     HashMap<String, String> map = new HashMap<>();
     map.put("route_id", routeId);
     // Retrofit calls onResponse for any HTTP response, error statuses included. So the route is
-    // stored as selected whenever the server answers.
+    // stored as selected only when the server answers with a successful status.
     RetrofitApiInterface.callApiInterfaceAssignlist().routeActivated(getPreferenceToken, map).enqueue(new retrofit2.Callback<JsonElement>() {
       @Override
       public void onResponse(Call<JsonElement> retrofitCall, Response<JsonElement> response) {
+        if (!response.isSuccessful()) {
+          Log.d("Route Activate Failure", "Route Activate Failure" + response);
+          return;
+        }
         Log.d("Route Activate success", "Route Activate success" + response);
         Utility.setStringPreferences(mContext, "routeSelected", routeId);
         Gson gson = new Gson();
@@ -1176,10 +1185,20 @@ class TheTask extends AsyncTask<Integer, Integer, Integer> {
   protected Integer doInBackground(Integer... index) {
 
 
+    bmp = null;
     try {
       URL url = new URL(meetingIconUrl+index[0]+".png");
       // A download or decode failure is only printed; onPostExecute still places a marker.
-      bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+      URLConnection connection = url.openConnection();
+      InputStream in = connection.getInputStream();
+      try {
+        bmp = BitmapFactory.decodeStream(in);
+      } finally {
+        in.close();
+        if (connection instanceof HttpURLConnection) {
+          ((HttpURLConnection) connection).disconnect();
+        }
+      }
 
     } catch (Exception e) {
       e.printStackTrace();
@@ -1196,6 +1215,9 @@ class TheTask extends AsyncTask<Integer, Integer, Integer> {
   @Override
   protected void onPostExecute(Integer index) {
     super.onPostExecute(index);
+    if (map == null) {
+      return;
+    }
     // bmp is a field shared by every task in the chain. When it is null, the bundled pin is used
     // instead.
     if (bmp != null) {
