@@ -297,7 +297,7 @@ class MessageActivity : AppCompatActivity(), View.OnClickListener {
 
     /**
      * On "true" the message is pushed to the socket and then echoed locally. The echo takes the
-     * compose bar text as it is when the response arrives and is skipped if the bar is empty. A
+     * sent text and is skipped if it is empty; the bar is cleared only if it still holds it. A
      * missing "result" key throws and is swallowed by the catch below.
      */
     internal fun checkInResponseForSendMessage(jsonObject: JSONObject?, param: HashMap<String, String>?) {
@@ -309,17 +309,17 @@ class MessageActivity : AppCompatActivity(), View.OnClickListener {
 
 
                 val messageData = MessageModelData()
-                // "kk" gives hours 1 to 24, so ten past midnight prints as 24:10:00.
-                val dateFormat = SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.US)
+                // "HH" gives hours 0 to 23, so ten past midnight prints as 00:10:00.
+                val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
                 Log.v("AddNoteapiResponse", "" + apiResponseresult)
-                if (!TextUtils.isEmpty(messageComposeBar!!.text.toString())) {
-                    messageData.message = messageComposeBar!!.text.toString()
+                if (!TextUtils.isEmpty(param!!["message"])) {
+                    messageData.message = param["message"]
                     messageData.sender_role = "employee"
                     messageData.time = dateFormat.format(Date())
                     messageData.sender_profile_pic = Utility.getStringPreferences(this@MessageActivity, "profile_pic")
                     listOfMessage!!.add(messageData)
                     setAdapterAndEmptyView(listOfMessage!!)
-                    messageComposeBar!!.setText("")
+                    if (messageComposeBar!!.text.toString() == param["message"]) messageComposeBar!!.setText("")
                 }
 
             } else if (jsonObject.has("message")) {
@@ -405,6 +405,8 @@ class MessageActivity : AppCompatActivity(), View.OnClickListener {
             mProgressBar!!.visibility = View.GONE
         } catch (e: Throwable) {
             e.printStackTrace()
+            mProgressBar!!.visibility = View.GONE
+            setAdapterAndEmptyView(listOfMessage!!)
         }
 
     }
@@ -424,6 +426,7 @@ class MessageActivity : AppCompatActivity(), View.OnClickListener {
         if (this.socketConnection != null) {
             this.socketConnection!!.disconnectFromSocket()
         }
+        requestQueue?.stop()
 
         super.onDestroy()
     }
