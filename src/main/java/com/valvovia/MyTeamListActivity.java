@@ -274,7 +274,6 @@ public class MyTeamListActivity extends AppCompatActivity implements View.OnClic
         getSupportActionBar().hide();
         searchWidgetLayout.setVisibility(View.VISIBLE);
         Utility.showSoftKeyboard(this, mSearchView);
-        getSupportActionBar().show();
     }
     @Override
     public void onBackPressed() {
