@@ -64,6 +64,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      */
     private String getPreferenceToken,preferenceCompanyId,getPreferenceUserId;
     private RequestQueue requestQueue;
+    private static RequestQueue sharedRequestQueue;
 
     @Override
     public void onReceive(Context context, Intent intent2) {
@@ -75,9 +76,12 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             getPreferenceToken = (Utility.getStringPreferences(context, "token"));
             preferenceCompanyId = (Utility.getStringPreferences(context, "company_id"));
             getPreferenceUserId = (Utility.getStringPreferences(context, "id"));
-            // A new request queue is created per broadcast, and every Volley request started from
-            // this broadcast is added to it.
-            requestQueue = Volley.newRequestQueue(context);
+            // One request queue is created once and shared by all broadcasts, and every Volley
+            // request started from this broadcast is added to it.
+            if (sharedRequestQueue == null) {
+                sharedRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            }
+            requestQueue = sharedRequestQueue;
             // Work starts 10000 ms (10 s) after the broadcast, and only if CheckNet reports a
             // connection at that moment. The catch below covers only this setup, not anything the
             // runnable throws later.
@@ -327,10 +331,13 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                         Map<String, String> jsonValue = new HashMap<String, String>();
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         // getBase64String() is used here as a path to an image file. decodeFile
-                        // returns null when the file is missing or cannot be decoded. compress
-                        // would then throw and end this thread, so the remaining images in the
-                        // list are not sent in this run.
+                        // returns null when the file is missing or cannot be decoded. Such an
+                        // image is skipped in this run, and the remaining images in the list are
+                        // still sent.
                         Bitmap image = BitmapFactory.decodeFile(tempModel.getBase64String());
+                        if (image == null) {
+                            continue;
+                        }
                         // The whole image is held in memory three times at once: as a bitmap, as
                         // JPEG bytes at quality 100, and as Base64 text.
                         image.compress(Bitmap.CompressFormat.JPEG, 100, stream);
@@ -578,7 +585,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 if (locationModelList != null && locationModelList.size() > 0) {
                     for (LocationModel currentLocation : locationModelList) {
 
-                        // Stop at the first stored location without a valid fix
+                        // Skip a stored location without a valid fix
                         if (!currentLocation.getLat().equalsIgnoreCase("0") && !currentLocation.getLat().equalsIgnoreCase("0.0")) {
                             // Only the exact text "0" or "0.0" counts as no fix. "0.00", an empty
                             // string or any other value is sent. A null latitude or longitude
@@ -593,13 +600,13 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                                         currentLocation.getDate(),context, currentLocation.getId(),false,
                                         currentLocation.getMode(),currentLocation.getBattery());
                             } else {
-                                // Records after the first stopped one are not sent in this run.
-                                // They are tried again on a later call, in the order
-                                // getAllLocation returns them.
-                                break;
+                                // A record without a fix is skipped in this run, and the records
+                                // after it are still sent, in the order getAllLocation returns
+                                // them.
+                                continue;
                             }
                         } else {
-                            break;
+                            continue;
                         }
                     }
                 }
