@@ -97,6 +97,12 @@ public class NotesList extends AppCompatActivity implements View.OnClickListener
         checkInApiForNotesList("");
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
     /**
      * Runs a filtered query. Only the request is enqueued here. Volley performs it and delivers
      * the reply, so onPostExecute runs before any result arrives.
@@ -218,13 +224,12 @@ public class NotesList extends AppCompatActivity implements View.OnClickListener
 
 
     private void searchIconPressed() {
-        // With the animation disabled, the hide and show below take effect without a transition.
+        // With the animation disabled, the hide below takes effect without a transition.
         Utility.disableABCShowHideAnimation(getSupportActionBar());
         getSupportActionBar().hide();
 
         searchWidgetLayout.setVisibility(View.VISIBLE);
         Utility.showSoftKeyboard(this, mSearchView);
-        getSupportActionBar().show();
     }
 
 
@@ -240,6 +245,7 @@ public class NotesList extends AppCompatActivity implements View.OnClickListener
         NotesList.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mProgressBar.setVisibility(View.VISIBLE);
                 Glide.with(NotesList.this).load(R.drawable.scoutgif).into(mProgressBar);
             }
         });
@@ -301,20 +307,22 @@ public class NotesList extends AppCompatActivity implements View.OnClickListener
 
 
     /**
-     * The list only changes when result is "true", and only then is the progress image hidden.
+     * The list only changes when result is "true", and only then, or on an exception, is the
+     * progress image hidden.
      * "Invalid Token" logs the user out. Any other reply changes nothing on screen.
      */
     void checkInResponseForNotesList(JSONObject response) {
         try {
-            apiResponseresult = response.getString("result");
+            apiResponseresult = response.optString("result");
             if (apiResponseresult.equals("true")) {
                 Log.v("AddNoteapiResponse", "" + apiResponseresult);
                 NotesListModel notesListModel = new Gson().fromJson(response.toString(), NotesListModel.class);
 
                 // Kept in a field because item clicks look notes up by list position. A null data
                 // list leaves the previous list and adapter in place.
-                dataList = notesListModel.getData();
-                if (dataList != null) {
+                ArrayList<NotesListModel.Data> data = notesListModel.getData();
+                if (data != null) {
+                    dataList = data;
                     setAdapter(dataList);
                 }
                 Log.e("ResultOfNotification", notesListModel.getResult());
@@ -328,6 +336,7 @@ public class NotesList extends AppCompatActivity implements View.OnClickListener
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            mProgressBar.setVisibility(View.GONE);
         }
     }
 
