@@ -86,6 +86,12 @@ public class NotificationActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
     public void bindView() {
         Typeface typeFace = Typeface.createFromAsset(getAssets(),"fonts/aveir_roman.ttf");
 
@@ -190,7 +196,7 @@ public class NotificationActivity extends AppCompatActivity {
     /**
      * When result is "true", the list is filled. "Invalid Token" logs out. "No data found" shows
      * the empty state. A reply with no message shows an alert. The progress image is hidden after
-     * any of these, unless an exception is thrown first.
+     * any of these, and also when an exception is thrown.
      */
     void checkInResponseForNotification(JSONObject response) {
         try {
@@ -220,6 +226,7 @@ public class NotificationActivity extends AppCompatActivity {
             mProgressBar.setVisibility(View.GONE);
         } catch (Throwable e) {
             e.printStackTrace();
+            mProgressBar.setVisibility(View.GONE);
         }
     }
 
