@@ -94,6 +94,9 @@ public class RecordingService extends Service {
 
         // MediaRecorder needs this order: the source, then the output format, then the output file
         // and encoder. All of these must come before prepare().
+        if (mRecorder != null) {
+            mRecorder.release();
+        }
         mRecorder = new MediaRecorder();
         mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
@@ -105,8 +108,10 @@ public class RecordingService extends Service {
             mRecorder.prepare();
             mRecorder.start();
 
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             Log.e(LOG_TAG, "prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
         }
 
     }
@@ -142,10 +147,14 @@ public class RecordingService extends Service {
         try {
             File file = new File(mFilePath);
             FileInputStream fileInputStream = new FileInputStream(file);
-            // The whole file is read into the shared AddNotes.bytesArray. A read error is only
-            // logged, and the upload still goes ahead with whatever bytesArray holds.
-            AddNotes.bytesArray = new byte[(int) file.length()];
-            fileInputStream.read(AddNotes.bytesArray);
+            try {
+                // The whole file is read into the shared AddNotes.bytesArray. A read error is only
+                // logged, and the upload still goes ahead with whatever bytesArray holds.
+                AddNotes.bytesArray = new byte[(int) file.length()];
+                fileInputStream.read(AddNotes.bytesArray);
+            } finally {
+                fileInputStream.close();
+            }
         } catch (Exception ee) {
             Log.i("error", "error in audio");
         }
