@@ -124,6 +124,8 @@ public class ReportListAdapter extends BaseAdapter {
 		viewHolder.tvHours.setText(R.string.scoutLogin);
 		if (!TextUtils.isEmpty(reportList.get(position).getLogin_time())) {
 			viewHolder.tvDate.setText(reportList.get(position).getLogin_time());
+		} else {
+			viewHolder.tvDate.setText("");
 		}
 
 		// The position is stored so the empty-logout branch below can read it back. Since it is
@@ -132,16 +134,22 @@ public class ReportListAdapter extends BaseAdapter {
 		viewHolder.tvHours1.setText(R.string.logout);
 		if(!TextUtils.isEmpty(reportList.get(position).getLogout_time())){
 			// The all-zero timestamp counts as no logout. The card is hidden for it only from the
-			// second row on. The first row keeps the card visible and leaves tvDate1 untouched.
+			// second row on. The first row keeps the card visible with an empty time.
 			if (!reportList.get(position).getLogout_time().equalsIgnoreCase("0000-00-00 00:00:00")) {
 				viewHolder.tvDate1.setText(reportList.get(position).getLogout_time());
 				viewHolder.cardView1.setVisibility(View.VISIBLE);
 			} else if (position != 0) {
 				viewHolder.cardView1.setVisibility(View.GONE);
 				viewHolder.tvDate1.setText(ctx.getResources().getString(R.string.logoutdatanofound));
+			} else {
+				viewHolder.tvDate1.setText("");
+				viewHolder.cardView1.setVisibility(View.VISIBLE);
 			}
 		} else if((int) viewHolder.cardView1.getTag()==0){
 		viewHolder.cardView1.setVisibility(View.GONE);
+		} else {
+			viewHolder.cardView1.setVisibility(View.GONE);
+			viewHolder.tvDate1.setText(ctx.getResources().getString(R.string.logoutdatanofound));
 		}
 
 		 /*Show logout Hours */
