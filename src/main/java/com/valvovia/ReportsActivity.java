@@ -194,6 +194,13 @@ public class ReportsActivity extends AppCompatActivity implements View.OnClickLi
 		return cal;
 	}
 	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
+	}
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.menu_attendance_list, menu);
@@ -249,8 +256,7 @@ public class ReportsActivity extends AppCompatActivity implements View.OnClickLi
 	@Override
 	public void onResponse(Call call, Response response) {
 		Log.d("ReportsActivity", "onSuccess"+response);
-		// A non-2xx response is only logged. The loading image and the disabled search button stay
-		// as they are.
+		// A non-2xx response is logged, then search is re-enabled and the loading image hidden.
 		if(response.isSuccessful()) {
 				EmployeeReport employeerepoeList= (EmployeeReport) response.body();
 				completedProspectApiProcpectsResponse(employeerepoeList);
@@ -258,12 +264,16 @@ public class ReportsActivity extends AppCompatActivity implements View.OnClickLi
 		} else {
 				int statusCode = response.code();
 				Log.d("onFailure", "statusCode"+response.errorBody());
+				btnSearch.setClickable(true);
+				mProgressBar.setVisibility(View.GONE);
 		}
 	}
 
 	@Override
 	public void onFailure(Call call, Throwable t) {
 		Log.d("ReportsActivity", "onFailure:"+"error loading from API" + t.getMessage());
+		btnSearch.setClickable(true);
+		mProgressBar.setVisibility(View.GONE);
 	}
 	/**
 	 * A result of "true" shows the list, and null data leaves the list untouched. The message
@@ -291,6 +301,8 @@ public class ReportsActivity extends AppCompatActivity implements View.OnClickLi
 
 		}catch(Throwable e){
 			e.printStackTrace();
+			btnSearch.setClickable(true);
+			mProgressBar.setVisibility(View.GONE);
 		}
 	}
 	/**
@@ -469,6 +481,9 @@ public class ReportsActivity extends AppCompatActivity implements View.OnClickLi
 					}else if(toDate.isEmpty()){
 						Toast.makeText(ReportsActivity.this,"To date is required!",Toast.LENGTH_SHORT).show();
 						edToDate.requestFocus();
+					}else if(fromDate.compareTo(toDate)>0){
+						Toast.makeText(ReportsActivity.this,"From date cannot be after to date!",Toast.LENGTH_SHORT).show();
+						edFromDate.requestFocus();
 					}else{
 						// Search stays disabled until completedProspectApiProcpectsResponse
 						// re-enables it.

@@ -181,6 +181,7 @@ public class HistoryAndReportsTest {
         assertTrue(activity.findViewById(R.id.btnSearch).isClickable());
 
         answers.put("get-employee-report", "{\"result\":\"false\"}");
+        ((EditText) activity.findViewById(R.id.edFromDate)).setText("2024-01-01");
         ((EditText) activity.findViewById(R.id.edToDate)).setText("2024-01-31");
         activity.findViewById(R.id.btnSearch).performClick();
         TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
