@@ -102,6 +102,7 @@ public class RoutesFragment extends Fragment implements OnMapReadyCallback, Call
     public Polygon polygon;
     public List<LatLng> poly;
     int count = 1;
+    int iconChain = 0;
     int index1 = 0;
     ArrayList<Circle> circleObjList;
     ArrayList<LatLng> markerPoints;
@@ -510,6 +511,7 @@ public class RoutesFragment extends Fragment implements OnMapReadyCallback, Call
             if (!found) {
                 selectedIndex = 0;
             }
+            index1 = selectedIndex;
 
             if (routeModel.getData().size() > 0) {
                 // A single route without meetings gets only its row and the device location.
@@ -633,6 +635,7 @@ public class RoutesFragment extends Fragment implements OnMapReadyCallback, Call
             meeting_switch_id.setClickable(true);
             textmeeting.setTextColor(Color.parseColor("#000000"));
             count = 1;
+            iconChain++;
             new TheTask().execute(new Integer[]{count});
         } else {
             meeting_switch_id.setChecked(false);
@@ -986,6 +989,8 @@ public class RoutesFragment extends Fragment implements OnMapReadyCallback, Call
      */
     class TheTask extends AsyncTask<Integer, Integer, Integer> {
 
+        private final int chain = iconChain;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -994,13 +999,23 @@ public class RoutesFragment extends Fragment implements OnMapReadyCallback, Call
 
         @Override
         protected Integer doInBackground(Integer... integers) {
+            bmp = null;
+            InputStream input = null;
             try {
 
                 URL iconUrl = new URL(meetingIconUrl + integers[0] + ".png");
-                InputStream input = iconUrl.openConnection().getInputStream();
+                input = iconUrl.openConnection().getInputStream();
                 bmp = BitmapFactory.decodeStream(input);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return integers[0] - 1;
         }
@@ -1008,6 +1023,9 @@ public class RoutesFragment extends Fragment implements OnMapReadyCallback, Call
         @Override
         protected void onPostExecute(Integer index) {
             super.onPostExecute(index);
+            if (chain != iconChain) {
+                return;
+            }
 
             // bmp is a shared field, not a per-task result. The bundled pin is used only when it
             // is still null.
