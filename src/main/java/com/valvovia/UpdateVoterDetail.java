@@ -147,6 +147,7 @@ public class UpdateVoterDetail extends AppCompatActivity implements View.OnClick
 
                 @Override
                 public void onFailure(Call<AddExpensesResponseModel> call, Throwable t) {
+                    Toast.makeText(UpdateVoterDetail.this, "Correction not sent, please try again", Toast.LENGTH_SHORT).show();
                     txtSubmit.setEnabled(true);
                 }
             });
