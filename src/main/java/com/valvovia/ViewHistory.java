@@ -97,6 +97,14 @@ public class ViewHistory extends AppCompatActivity implements View.OnClickListen
         new ProgressTask().execute();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     // Default range: one month ago until today.
     public void dateBeforeMonth() {
         Calendar from = Calendar.getInstance();
@@ -282,7 +290,6 @@ public class ViewHistory extends AppCompatActivity implements View.OnClickListen
         getSupportActionBar().hide();
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         searchWidgetLayout.setVisibility(View.VISIBLE);
-        getSupportActionBar().show();
     }
 
 
@@ -315,6 +322,8 @@ public class ViewHistory extends AppCompatActivity implements View.OnClickListen
 
             int statusCode = response.code();
             Log.d("onFailure", "statusCode" + response.errorBody());
+            btnSearch.setClickable(true);
+            mProgressBar.setVisibility(View.GONE);
         }
     }
 
@@ -322,6 +331,8 @@ public class ViewHistory extends AppCompatActivity implements View.OnClickListen
     public void onFailure(Call call, Throwable t) {
 
         Log.d("ViewHistory", "onFailure:error loading from API" + t.getMessage());
+        btnSearch.setClickable(true);
+        mProgressBar.setVisibility(View.GONE);
     }
 
 
@@ -341,13 +352,14 @@ public class ViewHistory extends AppCompatActivity implements View.OnClickListen
                 // An "Invalid Token" message ends the session instead of showing an empty list.
                 Utility.logOut(ViewHistory.this);
             }
-            // This is the only place where the search button becomes clickable again and the
-            // loading animation is hidden.
+            // The search button becomes clickable again and the loading animation is hidden.
             btnSearch.setClickable(true);
             mProgressBar.setVisibility(View.GONE);
 
         } catch (Throwable s) {
             s.printStackTrace();
+            btnSearch.setClickable(true);
+            mProgressBar.setVisibility(View.GONE);
         }
     }
 
@@ -418,6 +430,9 @@ public class ViewHistory extends AppCompatActivity implements View.OnClickListen
                     } else if (toDate.isEmpty()) {
                         Toast.makeText(this, "To date is required!", Toast.LENGTH_SHORT).show();
                         edToDate.requestFocus();
+                    } else if (fromDate.compareTo(toDate) > 0) {
+                        Toast.makeText(this, "From date cannot be after to date!", Toast.LENGTH_SHORT).show();
+                        edFromDate.requestFocus();
                     } else {
                         // Disabled before the request goes out so repeated taps cannot start
                         // parallel searches.
@@ -454,6 +469,7 @@ public class ViewHistory extends AppCompatActivity implements View.OnClickListen
         protected void onPreExecute() {
             // The loading view is bound here, before checkInResponseForViewHistory hides it.
             mProgressBar = (ImageView) findViewById(R.id.main_progress);
+            mProgressBar.setVisibility(View.VISIBLE);
             Glide.with(ViewHistory.this).load(R.drawable.scoutgif).into(mProgressBar);
         }
 
