@@ -695,6 +695,10 @@ public class VoterDetailListNonEditable extends AppCompatActivity implements Vie
                     } else {
                         // Fallback when no URI is available: the small thumbnail a camera intent
                         // puts in the "data" extra.
+                        if (data == null || data.getExtras() == null || data.getExtras().get("data") == null) {
+                            Toast.makeText(VoterDetailListNonEditable.this, "only image allowed", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         myBitmap = (Bitmap) data.getExtras().get("data");
                         myBitmap = getResizedBitmap(myBitmap, 200);
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -735,6 +739,7 @@ public class VoterDetailListNonEditable extends AppCompatActivity implements Vie
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mProgressBar.setVisibility(View.GONE);
                 Toast.makeText(getBaseContext(), "Selected file must be video type", Toast.LENGTH_LONG).show();
             }
         });
@@ -746,7 +751,7 @@ public class VoterDetailListNonEditable extends AppCompatActivity implements Vie
 
     /**
      * Writes the bytes to a new randomly named PNG under "Scout" in external storage and points
-     * picUri at it. On IOException the error is dropped and picUri keeps its old value.
+     * picUri at it. On IOException the error is logged and picUri is set to null.
      */
     public void copyImageLocalFolder(byte[] _data) {
         try {
@@ -760,11 +765,15 @@ public class VoterDetailListNonEditable extends AppCompatActivity implements Vie
             File file = new File(path + "Scout" + File.separator + UUID.randomUUID().toString() + ".PNG");
             file.createNewFile();
             FileOutputStream fo = new FileOutputStream(file);
-            fo.write(_data);
-
-            fo.close();
+            try {
+                fo.write(_data);
+            } finally {
+                fo.close();
+            }
             picUri = Uri.fromFile(file);
         } catch (IOException e) {
+            picUri = null;
+            e.printStackTrace();
         }
     }
 
@@ -854,8 +863,9 @@ public class VoterDetailListNonEditable extends AppCompatActivity implements Vie
         return outputFileUri;
     }
     /**
-     * Online, a 200 response with result true or a transport failure finishes the activity. A
-     * non-200 response or a false result leaves it open with the dialog already dismissed.
+     * Online, a 200 response with result true or a transport failure finishes the activity; a
+     * transport failure first stores the choice as offline does. A non-200 response or a false
+     * result leaves it open with the dialog already dismissed.
      */
     private void addVoterInterest(final String booth_number, final String like, final String constituency, final String id) {
 
@@ -883,6 +893,7 @@ public class VoterDetailListNonEditable extends AppCompatActivity implements Vie
 
                 @Override
                 public void onFailure(Call<AddExpensesResponseModel> call, Throwable t) {
+                    new VoterInterestDatabase(VoterDetailListNonEditable.this).insertContact(id, like, booth_number, constituency, getPreferenceUserId, preferenceCompanyId);
                     finish();
                 }
             });
