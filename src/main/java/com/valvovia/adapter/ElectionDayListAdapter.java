@@ -42,8 +42,8 @@ public class ElectionDayListAdapter extends BaseAdapter {
     private List<VoterListModel> actualList = null;
     private Context ctx;
     /**
-     * This is the position of the row whose vote button was tapped last. updateList uses it when
-     * the server reply arrives.
+     * This is the position of the row whose vote button was tapped last. When the server reply
+     * arrives it is set to that voter's current position, and updateList uses it.
      */
     public int index;
     private LayoutInflater lInflater;
@@ -188,6 +188,11 @@ public class ElectionDayListAdapter extends BaseAdapter {
         viewHolder.llVoted.setBackgroundColor(ctx.getResources().getColor(R.color.lightgreen));
         viewHolder.llNotVoted.setBackgroundColor(ctx.getResources().getColor(R.color.lightred));
         viewHolder.llCorrection.setVisibility(View.GONE);
+        viewHolder.llVoted.setClickable(true);
+        viewHolder.llVoted.setEnabled(true);
+        viewHolder.llNotVoted.setClickable(true);
+        viewHolder.llNotVoted.setEnabled(true);
+        viewHolder.starView.setVisibility(View.GONE);
 
         // Status "1" means voted and "2" means not voted, matching the values sent by llVoted and
         // llNotVoted. Either status shows who changed it and the matching icon.
@@ -236,16 +241,18 @@ public class ElectionDayListAdapter extends BaseAdapter {
 
         // The icons switch to their white variants while the request runs, and onFailure restores
         // the coloured ones. index is saved so the reply updates this row.
+        final ViewHolder holder = viewHolder;
         viewHolder.llVoted.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewHolder.ivVerified.setImageResource(R.drawable.vote_w);
-                viewHolder.ivNotVerified.setImageResource(R.drawable.not_voted_w);
-                viewHolder.ivVerified.setClickable(false);
-                viewHolder.ivNotVerified.setClickable(false);
+                holder.ivVerified.setImageResource(R.drawable.vote_w);
+                holder.ivNotVerified.setImageResource(R.drawable.not_voted_w);
+                holder.ivVerified.setClickable(false);
+                holder.ivNotVerified.setClickable(false);
                 String voterId = voterList.get(position).getId();
                 showPrograssBar();
                 index = position;
+                viewHolder = holder;
                 updateVoterList("1", voterId);
             }
         });
@@ -253,13 +260,14 @@ public class ElectionDayListAdapter extends BaseAdapter {
         viewHolder.llNotVoted.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewHolder.ivVerified.setImageResource(R.drawable.vote_w);
-                viewHolder.ivNotVerified.setImageResource(R.drawable.not_voted_w);
-                viewHolder.ivVerified.setClickable(false);
-                viewHolder.ivNotVerified.setClickable(false);
+                holder.ivVerified.setImageResource(R.drawable.vote_w);
+                holder.ivNotVerified.setImageResource(R.drawable.not_voted_w);
+                holder.ivVerified.setClickable(false);
+                holder.ivNotVerified.setClickable(false);
                 String voterId = voterList.get(position).getId();
                 showPrograssBar();
                 index = position;
+                viewHolder = holder;
                 updateVoterList("2", voterId);
             }
         });
@@ -315,6 +323,8 @@ public class ElectionDayListAdapter extends BaseAdapter {
         // Location and preferences are read again on every call, just before the request is built.
         getLocation();
         getPreferenceData();
+        final ViewHolder holder = viewHolder;
+        final VoterListModel voter = voterList.get(index);
         HashMap<String, String> mUpdateVoterParams = new HashMap<>();
         mUpdateVoterParams.put("company_id", preferenceCompanyId);
         mUpdateVoterParams.put("employee_id", getPreferenceUserId);
@@ -327,7 +337,7 @@ public class ElectionDayListAdapter extends BaseAdapter {
             @Override
             public void onResponse(Call<AddExpensesResponseModel> call, Response<AddExpensesResponseModel> response) {
                 // The local database and the list change only for HTTP 200 with result true. Any
-                // other reply just hides the progress bar, and the row stays as it was.
+                // other reply hides the progress bar and restores the icons.
                 if (response.code() == 200 && response.body().isResult()) {
                     AddExpensesResponseModel mResponseModel = response.body();
                     ElectionDayDatabase db = new ElectionDayDatabase(ctx);
@@ -339,17 +349,26 @@ public class ElectionDayListAdapter extends BaseAdapter {
                     if (status.equalsIgnoreCase("2")) {
                         Toast.makeText(ctx, "" + mResponseModel.getMessage(), Toast.LENGTH_SHORT).show();
                     }
-                    updateList(status, modifyBy);
+                    index = voterList.indexOf(voter);
+                    if (index >= 0) {
+                        updateList(status, modifyBy);
+                    } else {
+                        voter.setVote_status(status);
+                        voter.setModify_by(modifyBy);
+                        hideProgressBar();
+                    }
                 } else {
                     hideProgressBar();
+                    holder.ivVerified.setImageResource(R.drawable.vote);
+                    holder.ivNotVerified.setImageResource(R.drawable.not_voted);
                 }
             }
 
             @Override
             public void onFailure(Call<AddExpensesResponseModel> call, Throwable e) {
                 hideProgressBar();
-                viewHolder.ivVerified.setImageResource(R.drawable.vote);
-                viewHolder.ivNotVerified.setImageResource(R.drawable.not_voted);
+                holder.ivVerified.setImageResource(R.drawable.vote);
+                holder.ivNotVerified.setImageResource(R.drawable.not_voted);
             }
         });
     }
