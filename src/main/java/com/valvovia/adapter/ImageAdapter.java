@@ -54,13 +54,6 @@ public class ImageAdapter extends BaseAdapter {
             convertView = vi.inflate(R.layout.gridview_layout, null);
             final ImageView image= (ImageView) convertView.findViewById(R.id.grid_image);
 
-            // The URL is stored as a tag keyed by the image view's own id, so the click listener
-            // reads it back from the tapped view instead of using the list position.
-            image.setTag(image.getId(),mThumbIds.get(position).getImage_url());
-            Glide.with(mContext).load(mThumbIds.get(position).getImage_url())
-                    .apply(RequestOptions.circleCropTransform().placeholder(R.drawable.imageview_border))
-                    .into(image);
-
 
             image.setOnClickListener(new View.OnClickListener() {
 
@@ -97,6 +90,13 @@ public class ImageAdapter extends BaseAdapter {
 
 
         }
+        ImageView cellImage = (ImageView) convertView.findViewById(R.id.grid_image);
+        // The URL is stored as a tag keyed by the image view's own id, so the click listener
+        // reads it back from the tapped view instead of using the list position.
+        cellImage.setTag(cellImage.getId(),mThumbIds.get(position).getImage_url());
+        Glide.with(mContext).load(mThumbIds.get(position).getImage_url())
+                .apply(RequestOptions.circleCropTransform().placeholder(R.drawable.imageview_border))
+                .into(cellImage);
         return convertView;
     }
 
