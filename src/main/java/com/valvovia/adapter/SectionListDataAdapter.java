@@ -64,8 +64,10 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
         // The message text is run through Utility.getRoles together with Navigation.rolesList.
         holder.tvMessage.setText(Utility.getRoles(Navigation.rolesList,singleItem.getMessage()));
         // A null or empty description hides the date line.
-        if(!TextUtils.isEmpty(singleItem.getDescription()))
+        if(!TextUtils.isEmpty(singleItem.getDescription())) {
+            holder.tvDate_Time.setVisibility(View.VISIBLE);
             holder.tvDate_Time.setText(singleItem.getDescription());
+        }
         else
             holder.tvDate_Time.setVisibility(View.GONE);
     }
