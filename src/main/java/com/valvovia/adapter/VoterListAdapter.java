@@ -259,6 +259,10 @@ public class VoterListAdapter extends BaseAdapter {
         viewHolder.llNotVerified.setBackgroundColor(ctx.getResources().getColor(R.color.lightred));
         viewHolder.llMore.setBackgroundColor(ctx.getResources().getColor(R.color.lightblue));
         viewHolder.llCorrection.setVisibility(View.GONE);
+        viewHolder.llVerified.setClickable(true);
+        viewHolder.llVerified.setEnabled(true);
+        viewHolder.llNotVerified.setClickable(true);
+        viewHolder.llNotVerified.setEnabled(true);
 
         // Status "1" shows the ver icon and "2" the not_ver icon, with the editor's name. Any
         // other value keeps the correction bar hidden.
@@ -318,14 +322,15 @@ public class VoterListAdapter extends BaseAdapter {
             viewHolder.starView.setImageResource(R.drawable.ic_star_rate_off);
         }
 
+        final ViewHolder holder = viewHolder;
         viewHolder.llVerified.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                viewHolder.ivVerified.setImageResource(R.drawable.ver_w);
-                viewHolder.ivNotVerified.setImageResource(R.drawable.not_ver_w);
-                viewHolder.ivVerified.setClickable(false);
-                viewHolder.ivNotVerified.setClickable(false);
+                holder.ivVerified.setImageResource(R.drawable.ver_w);
+                holder.ivNotVerified.setImageResource(R.drawable.not_ver_w);
+                holder.ivVerified.setClickable(false);
+                holder.ivNotVerified.setClickable(false);
                 // The id is read now, because the list may be reordered by the time a callback
                 // runs.
                 String id = voterList.get(position).getId();
@@ -340,6 +345,7 @@ public class VoterListAdapter extends BaseAdapter {
                 getPreferenceData();
 
                 if (CheckNet.IsInternet(ctx)) {
+                    viewHolder = holder;
                     updateVoterList("1", id);
                 } else {
                     // Offline: store the change locally for a later sync
@@ -462,16 +468,17 @@ public class VoterListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View view) {
-                viewHolder.ivVerified.setImageResource(R.drawable.ver_w);
-                viewHolder.ivNotVerified.setImageResource(R.drawable.not_ver_w);
-                viewHolder.ivVerified.setClickable(false);
-                viewHolder.ivNotVerified.setClickable(false);
+                holder.ivVerified.setImageResource(R.drawable.ver_w);
+                holder.ivNotVerified.setImageResource(R.drawable.not_ver_w);
+                holder.ivVerified.setClickable(false);
+                holder.ivNotVerified.setClickable(false);
                 String id = voterList.get(position).getId();
                 showPrograssBar();
                 index = position;
                 getLocation();
                 getPreferenceData();
                 if (CheckNet.IsInternet(ctx)) {
+                    viewHolder = holder;
                     updateVoterList("2", id);
                 } else {
 
@@ -739,6 +746,8 @@ public class VoterListAdapter extends BaseAdapter {
      * getPreferenceData call. On success the local table and the list are updated too.
      */
     private void updateVoterList(final String verify_status, final String id) {
+        final ViewHolder holder = viewHolder;
+        final VoterListModel voter = voterList.get(index);
         HashMap<String, String> paramsHashMap = new HashMap<String, String>();
         paramsHashMap.put("company_id", preferenceCompanyId);
         paramsHashMap.put("employee_id", getPreferenceUserId);
@@ -750,7 +759,7 @@ public class VoterListAdapter extends BaseAdapter {
             @Override
             public void onResponse(Call<AddExpensesResponseModel> call, Response<AddExpensesResponseModel> response) {
                 // Only an HTTP 200 whose body reports success updates the local table and the
-                // list. Every other response just hides the progress bar.
+                // list. Every other response hides the progress bar and restores the icons.
                 if (response.code() == 200) {
                     if (response.body().isResult()) {
                         AddExpensesResponseModel apiResponse = response.body();
@@ -772,13 +781,28 @@ public class VoterListAdapter extends BaseAdapter {
 
                         // updateList also hides the progress bar, so the success path needs no
                         // separate hide.
-                        updateList(verify_status, modifiedBy);
+                        int pos = voterList.indexOf(voter);
+                        if (pos >= 0) {
+                            index = pos;
+                            updateList(verify_status, modifiedBy);
+                        } else {
+                            voter.setVerify_status(verify_status);
+                            voter.setModify_by(modifiedBy);
+                            hideProgressBar();
+                            if (verify_status.equalsIgnoreCase("1")) {
+                                showLikeDislikeDialog(voter.getBooth_number(), voter.getConstituency(), voter.getId());
+                            }
+                        }
                     } else {
 
                         hideProgressBar();
+                        holder.ivVerified.setImageResource(R.drawable.ver);
+                        holder.ivNotVerified.setImageResource(R.drawable.not_ver);
                     }
                 } else {
                     hideProgressBar();
+                    holder.ivVerified.setImageResource(R.drawable.ver);
+                    holder.ivNotVerified.setImageResource(R.drawable.not_ver);
                 }
 
             }
@@ -786,8 +810,8 @@ public class VoterListAdapter extends BaseAdapter {
             @Override
             public void onFailure(Call<AddExpensesResponseModel> call, Throwable t) {
                 hideProgressBar();
-                viewHolder.ivVerified.setImageResource(R.drawable.ver);
-                viewHolder.ivNotVerified.setImageResource(R.drawable.not_ver);
+                holder.ivVerified.setImageResource(R.drawable.ver);
+                holder.ivNotVerified.setImageResource(R.drawable.not_ver);
             }
         });
     }
@@ -891,7 +915,7 @@ public class VoterListAdapter extends BaseAdapter {
     /**
      * Records one interest choice. Online it is posted, with a message shown on success.
      */
-    private void addVoterInterest(String booth_number, String like, String constituency,
+    private void addVoterInterest(final String booth_number, final String like, final String constituency,
                                   final String id) {
         // Offline, the choice is stored in VoterInterestDatabase with the same ids instead of
         // being posted.
@@ -916,7 +940,8 @@ public class VoterListAdapter extends BaseAdapter {
 
                 @Override
                 public void onFailure(Call<AddExpensesResponseModel> call, Throwable t) {
-
+                    VoterInterestDatabase interestDatabase = new VoterInterestDatabase(ctx);
+                    interestDatabase.insertContact(id, like, booth_number, constituency, getPreferenceUserId, preferenceCompanyId);
                 }
             });
         } else {
@@ -933,6 +958,7 @@ public class VoterListAdapter extends BaseAdapter {
      */
     private void updateVoterListHeadOfFamily(final String id, final String house, final String address,
                                              final String constituency, final String boothNo) {
+        final VoterListModel voter = voterList.get(index);
         getLocation();
         getPreferenceData();
         HashMap<String, String> paramsHashMap = new HashMap<String, String>();
@@ -954,7 +980,7 @@ public class VoterListAdapter extends BaseAdapter {
 
                         // Only after the server accepts the change is the tapped voter marked head
                         // and the rest of the household cleared below.
-                        voterList.get(index).setHead_of_family("1");
+                        voter.setHead_of_family("1");
                         // Clear the head-of-family mark on the other members of the same household
                         for (int i = 0; i < voterList.size(); i++) {
                             if ((id != voterList.get(i).getId()) &&
