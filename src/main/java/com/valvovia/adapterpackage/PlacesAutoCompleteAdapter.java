@@ -103,6 +103,7 @@ public class PlacesAutoCompleteAdapter extends RecyclerView.Adapter<PlacesAutoCo
             for (int i = 0; i < predictions.getCount(); i++) {
                 list.add(new PlaceAutocomplete(predictions.get(i).getPlaceId(), predictions.get(i).getFullText()));
             }
+            predictions.release();
         }
         return list;
     }

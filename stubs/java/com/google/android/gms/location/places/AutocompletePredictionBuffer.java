@@ -19,4 +19,8 @@ public final class AutocompletePredictionBuffer {
     public AutocompletePrediction get(int index) {
         return predictions.get(index);
     }
+
+    public void release() {
+        // A list holds nothing to release.
+    }
 }
