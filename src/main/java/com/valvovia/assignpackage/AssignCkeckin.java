@@ -202,7 +202,7 @@ public class AssignCkeckin extends AppCompatActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 				setContentView(R.layout.assign_ckeckin_new);
 
-		mContext = this;
+		mContext = getApplicationContext();
 		requestQueue = Volley.newRequestQueue(AssignCkeckin.this);
 		ConstantApi.submitCheckIn = "";
 
@@ -225,9 +225,15 @@ public class AssignCkeckin extends AppCompatActivity implements View.OnClickList
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		customHandler.removeCallbacks(updateTimerThread);
+		super.onDestroy();
+	}
+
 	public void reScheduleMeeting(){
 		/*Checkin if it is from rescheduled prospect from map*/
-		if(meeting.getIs_followup() != null){
+		if(meeting != null && meeting.getIs_followup() != null){
 			if(meeting.getIs_followup().equalsIgnoreCase("1")){
 				enableIcon();
 				assign_checkin_switch_.setChecked(true);
@@ -565,7 +571,7 @@ public class AssignCkeckin extends AppCompatActivity implements View.OnClickList
 				Log.d("secs_timer", "" + secs);
 				Utility.setStringPreferences(AssignCkeckin.this, "runningtime",timertime);
 
-				// The runnable reschedules itself every 1000 ms until checkoutMethod removes it.
+				// The runnable reschedules itself every 1000 ms until checkoutMethod or onDestroy removes it.
 				// Only the latest runnable held in the static field can be removed.
 				customHandler.postDelayed(this, 1000);
 			}
@@ -755,10 +761,10 @@ public class AssignCkeckin extends AppCompatActivity implements View.OnClickList
 
 	private void checkOutTimeFunction(){
 		
-		// Both formats here use the 12-hour "hh" with no AM/PM marker, so 14:05:09 is stored as
-		// 02:05:09 in outTime and completePros_TimeOut.
+		// smp1 uses the 12-hour "hh" with no AM/PM marker for outTime_. smp5 uses the 24-hour
+		// "HH", so 14:05:09 is stored as 14:05:09 in outTime and completePros_TimeOut.
 		SimpleDateFormat smp1 = new SimpleDateFormat("hh:mm");
-		SimpleDateFormat smp5 = new SimpleDateFormat("hh:mm:ss");
+		SimpleDateFormat smp5 = new SimpleDateFormat("HH:mm:ss");
 	    Calendar cal = Calendar.getInstance(); 
 	    
 	    String time2 = smp1.format(cal.getTime());
@@ -1437,9 +1443,9 @@ public class AssignCkeckin extends AppCompatActivity implements View.OnClickList
 		}
 	}
 	public void getTime() {
-		// "hh" is a 12-hour clock with no AM/PM marker. This value is sent as the geo alert's
+		// "HH" is a 24-hour clock. This value is sent as the geo alert's
 		// date_time.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		formatted = sdf.format(new Date());
 	}
 
@@ -1581,16 +1587,19 @@ public class AssignCkeckin extends AppCompatActivity implements View.OnClickList
 
 					try {
 						OutputStream stream = new FileOutputStream(file);
-						myBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-						stream.flush();
-						stream.close();
+						try {
+							myBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+							stream.flush();
+						} finally {
+							stream.close();
+						}
+
+						UploadImageDatabase uploadImageDatabase = new UploadImageDatabase(AssignCkeckin.this);
+						uploadImageDatabase.insertUploadImage(getPreferenceProspectId
+								, Environment.getExternalStorageDirectory().getAbsolutePath()+"/Scout/"+getPreferenceProspectId+".png");
 					}catch (Exception e){
 						e.printStackTrace();
 					}
-
-					UploadImageDatabase uploadImageDatabase = new UploadImageDatabase(AssignCkeckin.this);
-					uploadImageDatabase.insertUploadImage(getPreferenceProspectId
-							, Environment.getExternalStorageDirectory().getAbsolutePath()+"/Scout/"+getPreferenceProspectId+".png");
 				}
 			}
 		});
