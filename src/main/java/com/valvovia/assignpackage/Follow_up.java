@@ -111,6 +111,14 @@ public class Follow_up extends AppCompatActivity implements View.OnClickListener
         finishActivity();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
+
     /**
      * Back and the Up arrow both end here, so the caller always gets result 501 with "some_key"
      * set to "0".
@@ -286,6 +294,7 @@ public class Follow_up extends AppCompatActivity implements View.OnClickListener
             @Override
             public void onErrorResponse(VolleyError error) {
                 mProgressBar.setVisibility(View.GONE);
+                txtCreateFollowUp.setVisibility(View.VISIBLE);
             }
         }) {
 
