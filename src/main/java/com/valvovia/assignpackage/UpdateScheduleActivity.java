@@ -107,9 +107,9 @@ public class UpdateScheduleActivity extends AppCompatActivity implements View.On
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        // currentTime holds the picked hour, and zero means unset, so the picker
+                        // currentTime holds the picked hour, and -1 means unset, so the picker
                         // is seeded with the current time.
-                        if (currentTime == 0) {
+                        if (currentTime == -1) {
                             Calendar calendar = Calendar.getInstance();
                             hour = calendar.get(Calendar.HOUR_OF_DAY);
                             minute = calendar.get(Calendar.MINUTE);
@@ -124,6 +124,12 @@ public class UpdateScheduleActivity extends AppCompatActivity implements View.On
                 return false;
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     private void getIntentData() {
@@ -146,6 +152,18 @@ public class UpdateScheduleActivity extends AppCompatActivity implements View.On
 
         String time=getIntent().getStringExtra("time");
         updataecreatfollow_Schedule_Time.setText(time);
+        // The colon-separated hour and minute seed the time picker. Otherwise it stays unset.
+        currentTime = -1;
+        String [] timeArray = time == null ? new String[0] : time.trim().split(":");
+        if (timeArray.length>1){
+            try {
+                hour=Integer.parseInt(timeArray[0].trim());
+                minute=Integer.parseInt(timeArray[1].trim());
+                currentTime=hour;
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+        }
 
         updateScheduleId=getIntent().getStringExtra("id");
     }
@@ -172,8 +190,8 @@ public class UpdateScheduleActivity extends AppCompatActivity implements View.On
             updataecreatfollow_Submit_.setOnClickListener(this);
             Typeface font_type = Typeface.createFromAsset(getAssets(),
                     "fonts/aveir_roman.ttf");
-            updataecreatfollow_tagfollow_.setTypeface(font_type);
-            updataecreatfollow_save_.setTypeface(font_type);
+            if (updataecreatfollow_tagfollow_ != null) updataecreatfollow_tagfollow_.setTypeface(font_type);
+            if (updataecreatfollow_save_ != null) updataecreatfollow_save_.setTypeface(font_type);
             updataecreatfollow_Submit_.setTypeface(font_type);
             updataecreatfollow_Schedule_.setTypeface(font_type);
             updataecreatfollow_Schedule_Time.setTypeface(font_type);
@@ -262,6 +280,7 @@ public class UpdateScheduleActivity extends AppCompatActivity implements View.On
             public void onErrorResponse(VolleyError error) {
 
                 scheduleProgressDialog.dismiss();
+                Utility.showAlert(R.string.error, getResources().getString(R.string.schedulenotupdate), UpdateScheduleActivity.this);
             }
         }) {
             @Override
