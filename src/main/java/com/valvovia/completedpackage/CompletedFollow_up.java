@@ -90,6 +90,12 @@ public class CompletedFollow_up extends AppCompatActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view){
         switch (view.getId()){
             // The activity finishes after starting CreateFollowUp, so Back from that screen does
@@ -200,6 +206,7 @@ public class CompletedFollow_up extends AppCompatActivity implements View.OnClic
             @Override
             public void onErrorResponse(VolleyError error) {
                 mProgressBar.setVisibility(View.GONE);
+                txtNoFollowUp.setVisibility(View.VISIBLE);
             }
         }) {
             @Override
