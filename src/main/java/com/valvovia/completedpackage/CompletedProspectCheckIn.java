@@ -14,6 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -316,6 +317,12 @@ public class CompletedProspectCheckIn extends AppCompatActivity implements View.
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
     private void sharedPreferenceSetup() {
         receivedTimerValue = Utility.getStringPreferences(this, "timerValue");
         if (receivedTimerValue == null) {
@@ -411,6 +418,7 @@ public class CompletedProspectCheckIn extends AppCompatActivity implements View.
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("header_res", error.toString());
+                Toast.makeText(CompletedProspectCheckIn.this, "Could not load meeting details", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -432,7 +440,7 @@ public class CompletedProspectCheckIn extends AppCompatActivity implements View.
 
     /**
      * Only a "result" of exactly the string "true" is processed. A missing key throws
-     * JSONException, which the catch swallows. Fields already assigned keep their new values, and
+     * JSONException, which the catch logs and reports to the user. Fields already assigned keep their new values, and
      * the remaining ones and the listeners stay as they were.
      */
     private void prospectDetailById_mobileResponse(JSONObject object) {
@@ -465,6 +473,7 @@ public class CompletedProspectCheckIn extends AppCompatActivity implements View.
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            Toast.makeText(this, "Could not load meeting details", Toast.LENGTH_SHORT).show();
         }
 
     }
