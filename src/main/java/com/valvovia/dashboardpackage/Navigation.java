@@ -939,7 +939,7 @@ public class Navigation extends AppCompatActivity implements FragmentDrawer.Frag
             if (moreFragment == null || !moreFragment.isVisible()) {
                 // This screen is pushed onto the back stack under this name, so Back returns to
                 // the previous fragment instead of reaching the close-app dialog.
-                ft.replace(R.id.naviagtion_frame_id, m1).addToBackStack("MoreFragmentTag");
+                ft.replace(R.id.naviagtion_frame_id, m1, "MoreFragmentTag").addToBackStack("MoreFragmentTag");
             }
         }
 
@@ -1151,6 +1151,7 @@ public class Navigation extends AppCompatActivity implements FragmentDrawer.Frag
             mProgressBar.setVisibility(View.GONE);
         } catch (Throwable tx) {
             tx.printStackTrace();
+            mProgressBar.setVisibility(View.GONE);
         }
     }
     /**
@@ -1176,6 +1177,7 @@ public class Navigation extends AppCompatActivity implements FragmentDrawer.Frag
      */
     private void progressDialog() {
         mProgressBar = (ImageView) findViewById(R.id.main_progress);
+        mProgressBar.setVisibility(View.VISIBLE);
         Glide.with(this).load(R.drawable.scoutgif).into(mProgressBar);
     }
 
