@@ -137,12 +137,21 @@ public class AssignedProspectListFragment extends Fragment implements Callback {
             assignProcpectsModleArrayList = new ArrayList<>();
             assignProcpectsModleArrayList.clear();
             if (CheckNet.IsInternet(mContext)) {
+                mProgressBar.setVisibility(View.VISIBLE);
                 Glide.with(mContext).load(R.drawable.scoutgif).into(mProgressBar);
                 new ProgressTask().execute();
             } else {
                 Utility.showAlert(R.string.networkconnectivity, getResources().getString(R.string.checknetworkconnectivity), mContext);
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -238,6 +247,8 @@ public class AssignedProspectListFragment extends Fragment implements Callback {
     @Override
     public void onFailure(Call call, Throwable t) {
         Log.d("Login", "onFailure:error loading from API" + t.getMessage());
+        mProgressBar.setVisibility(View.GONE);
+        Utility.showAlert(R.string.networkconnectivity, mContext.getResources().getString(R.string.checknetworkconnectivity), mContext);
     }
 
 
@@ -304,7 +315,7 @@ public class AssignedProspectListFragment extends Fragment implements Callback {
                 }
             }
             // This is reached after any parsed response, including a null body or a failure flag.
-            // Transport errors go to onFailure instead, which only logs.
+            // Transport errors go to onFailure instead, which hides the indicator and shows an alert.
             mProgressBar.setVisibility(View.GONE);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -351,7 +362,7 @@ public class AssignedProspectListFragment extends Fragment implements Callback {
             final String routeName = dataArrayList.get(position).getRoute_name();
             String distance = dataArrayList.get(position).getRoute_distance_km();
             String eta = dataArrayList.get(position).getEta();
-            int weekly_meetings = dataArrayList.get(position).getMeeting().size();
+            int weekly_meetings = dataArrayList.get(position).getMeeting() != null ? dataArrayList.get(position).getMeeting().size() : 0;
             holder.meetings.setText(getResources().getString(R.string.prospects) + ": ");
 
             // Every field is cleared in its else branch, because holders are recycled and would
@@ -387,6 +398,7 @@ public class AssignedProspectListFragment extends Fragment implements Callback {
             } else {
                 holder.txteta.setText("");
                 holder.txteta.setVisibility(View.GONE);
+                holder.imgeta.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(dataArrayList.get(position).getStart_date())) {
