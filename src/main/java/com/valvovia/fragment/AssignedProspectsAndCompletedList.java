@@ -120,9 +120,9 @@ public class AssignedProspectsAndCompletedList extends Fragment {
 					.getSupportFragmentManager();
 			FragmentTransaction ft = fragmentManager.beginTransaction();
 			prospectListFragment = new AssignedProspectListFragment();
-			// The first list is added with an empty tag. replaceFragment later replaces it using
-			// the tab name as the tag.
-			ft.add(R.id.fragment_container, prospectListFragment, "");
+			// The first list is added with an empty tag, replacing any list left in the container.
+			// replaceFragment later replaces it using the tab name as the tag.
+			ft.replace(R.id.fragment_container, prospectListFragment, "");
 			ft.commit();
 
 			assinged.setOnClickListener(new View.OnClickListener() {
@@ -169,6 +169,14 @@ public class AssignedProspectsAndCompletedList extends Fragment {
 			e.printStackTrace();
 		}
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroyView();
 	}
 
 	@Override
