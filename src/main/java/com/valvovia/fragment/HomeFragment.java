@@ -486,7 +486,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private boolean runTimePermission() {
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION}, 100);
+                requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, 100);
                 return true;
             }
         }
@@ -666,12 +666,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         if (voterGraph.isResult()) {
 
                             int total_vot = 0;
-                            // When the assigned count is empty, the label shows 0. Otherwise the
-                            // verified and not-verified counts must also parse as integers, or
-                            // parseInt throws NumberFormatException.
+                            // When the assigned count is empty, the label shows 0. An empty
+                            // verified or not-verified count counts as 0.
                             if (!TextUtils.isEmpty(voterGraph.getData().getTotal_assign_voters())) {
                                 int assign_vot = Integer.parseInt(voterGraph.getData().getTotal_assign_voters());
-                                total_vot = Integer.parseInt(voterGraph.getData().getVerified_voters()) + Integer.parseInt(voterGraph.getData().getNot_verified_voters());
+                                total_vot = (int) (parseCount(voterGraph.getData().getVerified_voters()) + parseCount(voterGraph.getData().getNot_verified_voters()));
                                 // Pending is assigned minus verified minus not verified. For
                                 // example, 100 assigned, 60 verified and 25 not verified gives
                                 // "Pending Voters: 15".
@@ -688,11 +687,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             String[] textLabels = new String[5];
                             dataPoint[0] = new DataPoint(0, 0);
                             textLabels[0] = "";
-                            dataPoint[1] = new DataPoint(1, Double.parseDouble(voterGraph.getData().getVerified_voters()));
+                            dataPoint[1] = new DataPoint(1, parseCount(voterGraph.getData().getVerified_voters()));
                             textLabels[1] = "Verified";
-                            dataPoint[2] = new DataPoint(2, Double.parseDouble(voterGraph.getData().getNot_verified_voters())); // first parameter is the bar position and second is height of that bar
+                            dataPoint[2] = new DataPoint(2, parseCount(voterGraph.getData().getNot_verified_voters())); // first parameter is the bar position and second is height of that bar
                             textLabels[2] = "Not Verified";
-                            dataPoint[3] = new DataPoint(3, Double.parseDouble(voterGraph.getData().getNumber_of_update_voters()));
+                            dataPoint[3] = new DataPoint(3, parseCount(voterGraph.getData().getNumber_of_update_voters()));
                             textLabels[3] = "Correction";
                             dataPoint[4] = new DataPoint(4, 0);
                             textLabels[4] = "";
@@ -734,8 +733,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                         // For any status other than 200, the message comes from voterGraph as it
                         // was before this reply, because it is assigned only in the 200 branch.
-                        String result_message = voterGraph.getMessage();
-                        if (result_message.equalsIgnoreCase("Invalid Token")) {
+                        String result_message = voterGraph != null ? voterGraph.getMessage() : null;
+                        if (result_message != null && result_message.equalsIgnoreCase("Invalid Token")) {
 
                             Utility.logOut(context);
                         }
@@ -752,6 +751,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         });
 
 
+    }
+
+    private static double parseCount(String value) {
+        return TextUtils.isEmpty(value) ? 0 : Double.parseDouble(value);
     }
 
 
