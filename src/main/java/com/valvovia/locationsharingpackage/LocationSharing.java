@@ -159,6 +159,14 @@ public class LocationSharing extends AppCompatActivity implements View.OnClickLi
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void goBackActivity() {
         onBackPressed();
     }
@@ -254,6 +262,7 @@ public class LocationSharing extends AppCompatActivity implements View.OnClickLi
             mProgressBar.setVisibility(View.GONE);
         } catch (Throwable e) {
             e.printStackTrace();
+            mProgressBar.setVisibility(View.GONE);
         }
     }
 
@@ -284,6 +293,7 @@ public class LocationSharing extends AppCompatActivity implements View.OnClickLi
      */
     private void progressDialog() {
         mProgressBar = findViewById(R.id.main_progress);
+        mProgressBar.setVisibility(View.VISIBLE);
         Glide.with(this)
                 .load(R.drawable.scoutgif)
                 .into(mProgressBar);
