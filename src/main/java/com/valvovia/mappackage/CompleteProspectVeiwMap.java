@@ -134,7 +134,7 @@ public class CompleteProspectVeiwMap extends AppCompatActivity implements OnMapR
 
             // Each vertex arrives as a pair of strings, and both must parse as doubles. List order
             // is vertex order, and the map closes the polygon itself.
-            for (int i = 0; i < latLongList.size(); i++) {
+            for (int i = 0; latLongList != null && i < latLongList.size(); i++) {
                 polyLatLong.add(new LatLng(Double.parseDouble(latLongList.get(i).getLatitude()), Double.
                         parseDouble(latLongList.get(i).getLongitude())));
             }
