@@ -121,6 +121,12 @@ public class CompletedInterested extends AppCompatActivity implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         super.onOptionsItemSelected(item);
 
@@ -170,7 +176,7 @@ public class CompletedInterested extends AppCompatActivity implements View.OnCli
 
 
     private void customFontSetup() {
-        Typeface.createFromAsset(getAssets(), "fonts/aveir_roman.ttf");
+        typeface = Typeface.createFromAsset(getAssets(), "fonts/aveir_roman.ttf");
 
     }
 
@@ -432,7 +438,7 @@ public class CompletedInterested extends AppCompatActivity implements View.OnCli
 
                     }
                     if (widgetsModleArrayList.get(position).getField_type().equals("textarea")) {
-                        holder.editText.setText(widgetsModleArrayList.get(position).getField_label());
+                        holder.textarea.setText(widgetsModleArrayList.get(position).getField_label());
 
                     }
                     if (widgetsModleArrayList.get(position).getField_type().equals("checkbox")) {
