@@ -179,4 +179,12 @@ public class DailyRouteTrack extends AppCompatActivity implements OnMapReadyCall
         }
         return super.onOptionsItemSelected(item);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 }
