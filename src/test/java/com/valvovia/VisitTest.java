@@ -180,6 +180,9 @@ public class VisitTest {
         assertTrue(server.bodies("meeting-complete").isEmpty());
 
         ((EditText) form.findViewById(12)).setText("Ravi");
+        activity.findViewById(R.id.map_intres_submitbtn_id).performClick(); // Budget still shows its label
+        assertTrue(server.bodies("meeting-complete").isEmpty());
+        ((Spinner) form.findViewById(13)).setSelection(1);
         activity.findViewById(R.id.map_intres_submitbtn_id).performClick();
         TestServer.idleUntil(() -> server.bodies("meeting-complete").size() == 1 && server.bodies("get-form-template-field").size() == 1);
         JSONObject fields = new JSONObject(server.bodies("get-form-template-field").get(0));
@@ -187,6 +190,7 @@ public class VisitTest {
         assertEquals("12", fields.getJSONArray("field_id").getJSONObject(0).getString("id"));
         assertEquals("Ravi", fields.getJSONArray("values").getJSONObject(0).getString("id"));
         assertEquals("13", fields.getJSONArray("field_id").getJSONObject(1).getString("id"));
+        assertEquals("Low", fields.getJSONArray("values").getJSONObject(1).getString("id"));
         JSONObject done = new JSONObject(server.bodies("meeting-complete").get(0));
         assertEquals("yes", done.getString("intrested"));
         assertEquals("Lead", done.getString("reason"));

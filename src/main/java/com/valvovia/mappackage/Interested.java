@@ -100,10 +100,14 @@ public class Interested extends AppCompatActivity implements View.OnClickListene
     private List<Spinner> allspinner;
     private List<CheckBox> allcheckBox;
     /**
-     * Static so that the static meetingCompleteApi can reach it. Each onCreate replaces it with a
-     * new queue.
+     * Static so that the static meetingCompleteApi can reach it. The first onCreate creates it on
+     * the application context, and later ones reuse it.
      */
     private static RequestQueue requestQueue;
+    /**
+     * Application context for the static meetingCompleteApi, set in onCreate.
+     */
+    private static Context appContext;
     private ImageView mProgressBar;
     ArrayAdapter<String> dataAdapter;
     private CheckBox checkBox;
@@ -145,7 +149,10 @@ public class Interested extends AppCompatActivity implements View.OnClickListene
         listIdSequence = new ArrayList<>();
         submitClicked = "0";
         //Initializig RequestQueue
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        appContext = getApplicationContext();
         //Arraylist Intialization
         dynamiceWidgetsApiArrayList = new ArrayList<>();
         //Arraylist
@@ -245,7 +252,7 @@ public class Interested extends AppCompatActivity implements View.OnClickListene
         // in the meeting.
         if (CheckNet.IsInternet(this)) {
             interestedProspectApi();
-        } else {
+        } else if (meeting != null) {
 
             for (int i = 0; i < meeting.getForm().size(); i++) {
                 RouteModel.Data.Form form = meeting.getForm().get(i);
@@ -342,8 +349,7 @@ public class Interested extends AppCompatActivity implements View.OnClickListene
                         for (int a = 0; a < pieces.length; a++) {
                             spinnerlist.add(pieces[a]);
                         }
-                        // dataAdapter keeps only the adapter of the last dropdown built. The
-                        // prefill step looks positions up in it.
+                        // dataAdapter keeps only the adapter of the last dropdown built.
                         dataAdapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_layout, R.id.spinnerTxt, spinnerlist);
                         dataAdapter.setDropDownViewResource(R.layout.simple_spinner_layout);
                         spinner.setAdapter(dataAdapter);
@@ -402,23 +408,13 @@ public class Interested extends AppCompatActivity implements View.OnClickListene
                                     @Override
                                     public void onClick(View v) {
 
-                                        // The drawable swap applies to every checkbox with the
-                                        // same text, ignoring case, including boxes in other
-                                        // fields.
+                                        // The drawable swap applies only to the box tapped.
                                         CheckBox checkBox1 = (CheckBox) v;
                                         boolean value = checkBox1.isChecked();
                                         if (value) {
-                                            for (int b = 0; b < allcheckBox.size(); b++) {
-                                                if (allcheckBox.get(b).getText().toString().equalsIgnoreCase(checkBox1.getText().toString())) {
-                                                    allcheckBox.get(b).setButtonDrawable(R.drawable.checkboxruntime);
-                                                }
-                                            }
+                                            checkBox1.setButtonDrawable(R.drawable.checkboxruntime);
                                         } else {
-                                            for (int b = 0; b < allcheckBox.size(); b++) {
-                                                if (allcheckBox.get(b).getText().toString().equalsIgnoreCase(checkBox1.getText().toString())) {
-                                                    allcheckBox.get(b).setButtonDrawable(R.drawable.unchecked);
-                                                }
-                                            }
+                                            checkBox1.setButtonDrawable(R.drawable.unchecked);
                                         }
                                     }
                                 });
@@ -474,7 +470,11 @@ public class Interested extends AppCompatActivity implements View.OnClickListene
                         for (int i = 0; i < allspinner.size(); i++) {
 
                             // An untouched dropdown still has position 0 selected, which is its
-                            // label, so the label is submitted as its value.
+                            // label, so the submit stops until a value is picked.
+                            if (allspinner.get(i).getSelectedItemPosition() == 0) {
+                                Toast.makeText(Interested.this, getString(R.string.scoutRequiredFields), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             strspinner[i] = allspinner.get(i).getSelectedItem().toString();
                             final String strSpinnerId = String.valueOf(allspinner.get(i).getId());
                             frmId.add(strSpinnerId);
@@ -671,7 +671,7 @@ public class Interested extends AppCompatActivity implements View.OnClickListene
 
     //Custome font
     private void customFontSetup() {
-        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/aveir_roman.ttf");
+        typeface = Typeface.createFromAsset(getAssets(), "fonts/aveir_roman.ttf");
         map_intres_submitbtn_.setTypeface(typeface);
     }
 
@@ -896,7 +896,7 @@ public class Interested extends AppCompatActivity implements View.OnClickListene
 
     /**
      * Retrofit callback for interestedProspectApi. The body's toString must be the JSON text of
-     * the reply. A parse failure is only logged, and the progress image keeps running.
+     * the reply. A parse failure hides the progress image and shows a message.
      */
     @Override
     public void onResponse(Call call, Response response) {
@@ -908,15 +908,22 @@ public class Interested extends AppCompatActivity implements View.OnClickListene
 
         } catch (Exception e) {
             e.printStackTrace();
+            showTemplateLoadError();
         }
     }
 
     /**
-     * Only logs, so the progress image keeps running and the template spinner stays empty.
+     * Logs, hides the progress image and shows a message.
      */
     @Override
     public void onFailure(Call call, Throwable t) {
         Log.d("Login", "onFailure:error loading from API" + t.getMessage());
+        showTemplateLoadError();
+    }
+
+    private void showTemplateLoadError() {
+        mProgressBar.setVisibility(View.GONE);
+        Toast.makeText(Interested.this, "Unable to load forms", Toast.LENGTH_SHORT).show();
     }
 
     private void interestedProspectApi1() {
@@ -1410,17 +1417,9 @@ public class Interested extends AppCompatActivity implements View.OnClickListene
                                         CheckBox checkBox1 = (CheckBox) v;
                                         boolean value = checkBox1.isChecked();
                                         if (value) {
-                                            for (int b = 0; b < allcheckBox.size(); b++) {
-                                                if (allcheckBox.get(b).getText().toString().equalsIgnoreCase(checkBox1.getText().toString())) {
-                                                    allcheckBox.get(b).setButtonDrawable(R.drawable.checkboxruntime);
-                                                }
-                                            }
+                                            checkBox1.setButtonDrawable(R.drawable.checkboxruntime);
                                         } else {
-                                            for (int b = 0; b < allcheckBox.size(); b++) {
-                                                if (allcheckBox.get(b).getText().toString().equalsIgnoreCase(checkBox1.getText().toString())) {
-                                                    allcheckBox.get(b).setButtonDrawable(R.drawable.unchecked);
-                                                }
-                                            }
+                                            checkBox1.setButtonDrawable(R.drawable.unchecked);
                                         }
                                     }
                                 });
@@ -1463,17 +1462,9 @@ public class Interested extends AppCompatActivity implements View.OnClickListene
                                     CheckBox checkBox1 = (CheckBox) v;
                                     boolean value = checkBox1.isChecked();
                                     if (value) {
-                                        for (int b = 0; b < allcheckBox.size(); b++) {
-                                            if (allcheckBox.get(b).getText().toString().equalsIgnoreCase(checkBox1.getText().toString())) {
-                                                allcheckBox.get(b).setButtonDrawable(R.drawable.checkboxruntime);
-                                            }
-                                        }
+                                        checkBox1.setButtonDrawable(R.drawable.checkboxruntime);
                                     } else {
-                                        for (int b = 0; b < allcheckBox.size(); b++) {
-                                            if (allcheckBox.get(b).getText().toString().equalsIgnoreCase(checkBox1.getText().toString())) {
-                                                allcheckBox.get(b).setButtonDrawable(R.drawable.unchecked);
-                                            }
-                                        }
+                                        checkBox1.setButtonDrawable(R.drawable.unchecked);
                                     }
                                 }
                             });
@@ -1527,11 +1518,10 @@ public class Interested extends AppCompatActivity implements View.OnClickListene
                                     for (int k = 0; k < strFormDataArray.length; k++) {
 
                                         if (allspinner.get(spinnerIndex).getId() == Integer.parseInt(strFormFieldId[k])) {
-                                            // dataAdapter belongs to the last dropdown built, so
-                                            // the position is looked up among that dropdown's
+                                            // The position is looked up among this dropdown's own
                                             // values. getPosition returns -1 for a value it does
                                             // not hold.
-                                            allspinner.get(spinnerIndex).setSelection(dataAdapter.getPosition(strFormDataArray[k]));
+                                            allspinner.get(spinnerIndex).setSelection(((ArrayAdapter<String>) allspinner.get(spinnerIndex).getAdapter()).getPosition(strFormDataArray[k]));
                                             allspinner.get(spinnerIndex).setEnabled(false);
                                             allspinner.get(spinnerIndex).setClickable(false);
 
@@ -1610,6 +1600,7 @@ public class Interested extends AppCompatActivity implements View.OnClickListene
      * response body is ignored.
      */
     public static void meetingCompleteApi(HashMap<String, String> hashMap) {
+        final HashMap<String, String> meetingData = hashMap;
         JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, ConstantApi.baseUrlNew + "meeting-complete",
                 new JSONObject(hashMap),
                 new com.android.volley.Response.Listener<JSONObject>() {
@@ -1622,6 +1613,11 @@ public class Interested extends AppCompatActivity implements View.OnClickListene
             public void onErrorResponse(VolleyError error) {
 
                 Log.d("header_res", error.toString());
+                MeetingCompleteDatabase meetingCompleteDatabase = new MeetingCompleteDatabase(appContext);
+                meetingCompleteDatabase.insertMeeting(meetingData.get("area_id"), meetingData.get("prospect_id"), meetingData.get("company_id"),
+                        meetingData.get("employee_id"), meetingData.get("assigned_id"), meetingData.get("intrested"), meetingData.get("not_intrested"),
+                        meetingData.get("check_in"), meetingData.get("check_out"), meetingData.get("reason"), meetingData.get("meeting_type"),
+                        meetingData.get("option"), meetingData.get("date_time"), meetingData.get("lat"), meetingData.get("lng"));
             }
 
         }) {
