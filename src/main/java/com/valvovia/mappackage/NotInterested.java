@@ -451,6 +451,7 @@ public class NotInterested extends AppCompatActivity implements View.OnClickList
 			}
 
 		} else {
+			ConstantApi.submitCheckIn = "";
 			Utility.showAlert(
 					R.string.networkconnectivity,
 					NotInterested.this
@@ -1124,6 +1125,7 @@ public class NotInterested extends AppCompatActivity implements View.OnClickList
 					public void onErrorResponse(VolleyError e) {
 
 						Log.d("header_res", e.toString());
+						ConstantApi.submitCheckIn = "";
 						mProgressBar.setVisibility(View.GONE);
 					}
 				}) {
