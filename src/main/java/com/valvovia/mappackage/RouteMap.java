@@ -396,9 +396,11 @@ public class RouteMap extends FragmentActivity implements OnMapReadyCallback {
                             dest = markerPoints.get(i + 1);
                         }
 
+                        int nameIndex = intentOrder.indexOf(markerPoints.get(i));
+                        intentOrder.set(nameIndex, null);
                         Marker marker = map.addMarker((new MarkerOptions()
                                 .position(markerPoints.get(i))
-                                .title(prosspectName.get(intentOrder.indexOf(markerPoints.get(i))))
+                                .title(prosspectName.get(nameIndex))
                                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_launcher))
                         ));
                         // The map shows only one info window at a time, so after the loop the last
