@@ -51,6 +51,7 @@ public class ShareLink extends AppCompatActivity implements OnMapReadyCallback, 
     private GoogleMap mMap;
     private double longitude;
     private double latitude;
+    private boolean locationFound;
 
     private MyLocation myLocation;
     private Geocoder geoCoder;
@@ -106,7 +107,9 @@ public class ShareLink extends AppCompatActivity implements OnMapReadyCallback, 
         init();
         customFontSetup();
         clickListenerSetUp();
-        shareDialog();
+        if (locationFound) {
+            shareDialog();
+        }
     }
 
 
@@ -276,6 +279,8 @@ public class ShareLink extends AppCompatActivity implements OnMapReadyCallback, 
                 longitude = myLocation.getLongitude();
 
                 latitude = myLocation.getLatitude();
+
+                locationFound = true;
 
             } else {
 
