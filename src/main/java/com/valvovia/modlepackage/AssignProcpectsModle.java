@@ -188,7 +188,7 @@ public class AssignProcpectsModle implements Parcelable {
     }
 
     /**
-     * Order must match writeToParcel: fifteen strings from assignProspectId to intrested, then the
+     * Order must match writeToParcel: sixteen strings from assignProspectId to intrested, then the
      * rect list, then the poly list.
      */
     public AssignProcpectsModle(Parcel in) {
@@ -201,6 +201,7 @@ public class AssignProcpectsModle implements Parcelable {
         formTemplate = in.readString();
         areaId = in.readString();
         geofenceId = in.readString();
+        companyId = in.readString();
         geofencingAreaName = in.readString();
         centeredLatitude = in.readString();
         centeredLongitude = in.readString();
@@ -250,6 +251,7 @@ public class AssignProcpectsModle implements Parcelable {
         parcel.writeString(formTemplate);
         parcel.writeString(areaId);
         parcel.writeString(geofenceId);
+        parcel.writeString(companyId);
         parcel.writeString(geofencingAreaName);
         parcel.writeString(centeredLatitude);
         parcel.writeString(centeredLongitude);
