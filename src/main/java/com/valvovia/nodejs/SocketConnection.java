@@ -88,12 +88,11 @@ public class SocketConnection {
 
     public void doConnect() {
         if (mSocket != null) {
+            // connect() returns before the handshake finishes, so the listeners are attached
+            // before connecting.
+            unregisterConnectionAttributes();
+            registerConnectionAttributes();
             mSocket.connect();
-            // connect() returns before the handshake finishes. The listeners below are attached
-            // only if the socket already reports connected here.
-            if (mSocket.connected()) {
-                registerConnectionAttributes();
-            }
         }
     }
 
@@ -115,7 +114,7 @@ public class SocketConnection {
 
     public void registerConnectionAttributes() {
         try {
-            if (mSocket.connected()) {
+            if (mSocket != null) {
                 mSocket.on(Socket.EVENT_CONNECT_ERROR, onConnectionError);
                 mSocket.on("connect_timeout", onConnectionTimeOut);
                 mSocket.on(Socket.EVENT_DISCONNECT, onServerDisconnect);
@@ -174,7 +173,7 @@ public class SocketConnection {
     public void sendNewMessageToServer(JSONObject object) {
         Log.e(TAG, object.toString());
         try {
-            if (mSocket.connected()) {
+            if (mSocket != null && mSocket.connected()) {
                 mSocket.emit(SocketUtils.EMIT_SOCKET_METHOD_NEW_MESSAGE, object);
             } else {
                 if (socketCallback != null) {
