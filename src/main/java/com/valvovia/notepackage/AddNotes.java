@@ -66,6 +66,7 @@ public class AddNotes extends AppCompatActivity implements View.OnClickListener 
     private NotesListAdapter notesListAdapter;
     private List<NotesListModel.Data> notesList = new ArrayList<>();
     private boolean recording;
+    private boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -173,6 +174,12 @@ public class AddNotes extends AppCompatActivity implements View.OnClickListener 
             @Override
             public void onResponse(Call<ResponseModel> call, Response<ResponseModel> response) {
                 activity.mProgressBar.setVisibility(View.GONE);
+                if (activity.destroyed) {
+                    if (mContext == activity) {
+                        mContext = null;
+                    }
+                    return;
+                }
                 if (activity.isResult(response)) {
                     activity.edNote.setText("");
                     Toast.makeText(activity, response.body().getMessage(), Toast.LENGTH_SHORT).show();
@@ -183,6 +190,9 @@ public class AddNotes extends AppCompatActivity implements View.OnClickListener 
             @Override
             public void onFailure(Call<ResponseModel> call, Throwable t) {
                 activity.mProgressBar.setVisibility(View.GONE);
+                if (activity.destroyed && mContext == activity) {
+                    mContext = null;
+                }
             }
         });
     }
@@ -271,8 +281,11 @@ public class AddNotes extends AppCompatActivity implements View.OnClickListener 
     protected void onDestroy() {
         // A recording still running is stopped, which uploads it while this screen is the
         // reference the upload reports to.
+        destroyed = true;
         if (recording) {
             stopService(new Intent(this, RecordingService.class));
+        } else if (mContext == this) {
+            mContext = null;
         }
         super.onDestroy();
     }
