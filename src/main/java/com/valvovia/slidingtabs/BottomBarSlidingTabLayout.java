@@ -26,9 +26,10 @@ public class BottomBarSlidingTabLayout extends HorizontalScrollView {
     private static final int TAB_VIEW_TEXT_SIZE_SP = 12;
     /**
      * Static, so setSelectedBottomTab can reach it without an instance. Every new layout replaces
-     * it, and all instances then act on the most recently created strip.
+     * it, so setSelectedBottomTab acts on the most recently created strip.
      */
-    private static BottomBarSlidingTabStrip mTabStrip;
+    private static BottomBarSlidingTabStrip sLatestTabStrip;
+    private BottomBarSlidingTabStrip mTabStrip;
     private int mTabViewLayoutId;
     private int mTabViewTextViewId;
     private int mMoreCountViewId;
@@ -57,6 +58,7 @@ public class BottomBarSlidingTabLayout extends HorizontalScrollView {
         setFillViewport(true);
 
         mTabStrip = new BottomBarSlidingTabStrip(context);
+        sLatestTabStrip = mTabStrip;
 
         addView(mTabStrip, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
@@ -228,8 +230,8 @@ public class BottomBarSlidingTabLayout extends HorizontalScrollView {
      */
     public static void setSelectedBottomTab(int selectedBottomIndex) {
         // Any index outside the tab range leaves every tab unselected.
-        for (int i = 0; i < mTabStrip.getChildCount(); i++) {
-            View tabView = mTabStrip.getChildAt(i);
+        for (int i = 0; i < sLatestTabStrip.getChildCount(); i++) {
+            View tabView = sLatestTabStrip.getChildAt(i);
             tabView.setSelected(selectedBottomIndex == i);
 
         }
