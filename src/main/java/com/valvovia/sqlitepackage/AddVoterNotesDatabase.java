@@ -83,11 +83,10 @@ public class AddVoterNotesDatabase extends SQLiteOpenHelper {
         contentValues.put(VOTER_Name, voter_name);
         contentValues.put(ID_CARD_NUMBER, id_card_number);
         contentValues.put(COMPANY__ID, company_id);
-        // The replace result is not checked, so true is returned even when the row was not
-        // written.
-        db.replace(ADDNOTES_TABLE_NAME, null, contentValues);
+        // replace returns -1 when the row was not written, and false is returned then.
+        long rowId = db.replace(ADDNOTES_TABLE_NAME, null, contentValues);
 
-        return true;
+        return rowId != -1;
     }
 
     public ArrayList<VoterNotesListModel.Data> getAllVoterNotesList(String voter_id) {
