@@ -292,7 +292,8 @@ public class ElectionDayDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Writes the listed columns through replace on the same id key as insertVoterDetails.
+     * Updates the listed columns of the row with this id, keeping its other columns; when no row
+     * has this id, one is inserted through replace on the same id key as insertVoterDetails.
      */
     public boolean updateVoter(String id, String name_en, String gender, String age,
                                String r_name_en, String address,
@@ -311,7 +312,9 @@ public class ElectionDayDatabase extends SQLiteOpenHelper {
         contentValues.put(BOOTH_NUMBER, booth_number);
         contentValues.put(BOOTH_NAME, booth_name);
 
-        db.replace(VOTER_TABLE_NAME, null, contentValues);
+        if (id == null || db.update(VOTER_TABLE_NAME, contentValues, ID + " = ?", new String[]{id}) == 0) {
+            db.replace(VOTER_TABLE_NAME, null, contentValues);
+        }
         return true;
     }
 
