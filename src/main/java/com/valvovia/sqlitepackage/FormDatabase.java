@@ -94,7 +94,7 @@ public class FormDatabase extends SQLiteOpenHelper {
                 String field_id = res.getString(res.getColumnIndex(FORM_FIELDPID));
                 String[] field_ids = field_id.split(",");
                 String field_value = res.getString(res.getColumnIndex(FORM_FIELDVALUE));
-                String[] field_value1 = field_value.split(",");
+                String[] field_value1 = field_value.split(",", -1);
 
                 // The loop runs over the id list, and value i is taken as the value for id i.
                 for (int i = 0; i < field_ids.length; i++) {
@@ -104,7 +104,7 @@ public class FormDatabase extends SQLiteOpenHelper {
                     mFieldIdList.add(mic);
 
                     Interested.Sample mic1 = new Interested.Sample();
-                    String strtext1 = field_value1[i];
+                    String strtext1 = i < field_value1.length ? field_value1[i] : "";
                     mic1.setId(strtext1);
                     mFiledValueList.add(mic1);
                 }
@@ -126,7 +126,7 @@ public class FormDatabase extends SQLiteOpenHelper {
 
     public void deleteRecordByNoteId(String id) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL("Delete from " + FORM_TABLE_NAME + " where task_id = ?", new Object[]{id});
+        db.execSQL("Delete from " + FORM_TABLE_NAME + " where " + FORM_COLUMN_ID + " = ?", new Object[]{id});
     }
 
     /**
