@@ -250,10 +250,9 @@ public class SyncAddUpdateVoterDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * replace overwrites only on a key or unique conflict, and this table has neither. Each call
-     * therefore adds a new row holding just these ten of the 38 columns. The other 28,
-     * verify_status and addupdateflag among them, are null, and any earlier row with this id
-     * remains.
+     * Sets these ten columns on every row with this id and leaves the other columns as they are.
+     * Only when no row has this id is a new row added, holding just these ten of the 38 columns.
+     * The other 28, verify_status and addupdateflag among them, are then null.
      */
     public boolean updateVoter(String id,
                                String name_en,
@@ -279,7 +278,9 @@ public class SyncAddUpdateVoterDatabase extends SQLiteOpenHelper {
         contentValues.put("booth_number", booth_number);
         contentValues.put("booth_name", booth_name);
 
-        db.replace(VOTER_TABLE_NAME, null, contentValues);
+        if (id == null || db.update(VOTER_TABLE_NAME, contentValues, "id = ?", new String[]{id}) == 0) {
+            db.replace(VOTER_TABLE_NAME, null, contentValues);
+        }
         return true;
     }
 
