@@ -293,9 +293,9 @@ public class VoterDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Because id is the primary key, replace deletes the existing row and inserts a new one
-     * holding only these ten columns. The other 28, including verify_status, modify_by and
-     * head_of_family, become NULL.
+     * An existing row with this id is updated in place, so only these ten columns change and the
+     * other 28, including verify_status, modify_by and head_of_family, keep their values. If no
+     * row has this id, replace inserts a new one holding only these ten columns.
      */
     public boolean updateVoter(String id,
                                String name_en,
@@ -321,7 +321,9 @@ public class VoterDatabase extends SQLiteOpenHelper {
         contentValues.put("booth_number", booth_number);
         contentValues.put("booth_name", booth_name);
 
-        db.replace(VOTER_TABLE_NAME, null, contentValues);
+        if (id == null || db.update(VOTER_TABLE_NAME, contentValues, "id = ?", new String[]{id}) == 0) {
+            db.replace(VOTER_TABLE_NAME, null, contentValues);
+        }
         return true;
     }
 
