@@ -62,9 +62,12 @@ public class VoterInterestDatabase extends SQLiteOpenHelper {
         contentValues.put(COMPANY_ID, company_id);
 
 
-        // With no unique column, replace() never meets a conflict and adds a new row on each call;
-        // true is returned whatever replace() reports.
-        db.replace(ADDVOTER_INTEREST_TABLE_NAME, null, contentValues);
+        // With no unique column, rows already stored for the id are updated and a new row is added
+        // only when none matched; true is returned whatever the write reports.
+        int updated = id == null ? 0 : db.update(ADDVOTER_INTEREST_TABLE_NAME, contentValues, ID + " = ?", new String[]{id});
+        if (updated == 0) {
+            db.insert(ADDVOTER_INTEREST_TABLE_NAME, null, contentValues);
+        }
         return true;
     }
 
