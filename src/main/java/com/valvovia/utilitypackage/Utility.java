@@ -261,9 +261,11 @@ public class Utility {
             public void run() {
                 String distance = "";
                 String duration = "";
+                HttpURLConnection connection = null;
+                InputStream in = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    InputStream in = connection.getInputStream();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
+                    in = connection.getInputStream();
                     ByteArrayOutputStream body = new ByteArrayOutputStream();
                     byte[] buffer = new byte[4096];
                     for (int n; (n = in.read(buffer)) != -1; ) {
@@ -277,6 +279,16 @@ public class Utility {
                     duration = data.getDuration();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 final String finalDistance = distance;
                 final String finalDuration = duration;
@@ -369,12 +381,20 @@ public class Utility {
         File dir = new File(Environment.getExternalStorageDirectory(), "Scout");
         dir.mkdirs();
         File file = new File(dir, UUID.randomUUID().toString() + ".PNG");
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             out.write(image);
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return Uri.fromFile(file);
     }
