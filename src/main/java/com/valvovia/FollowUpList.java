@@ -83,6 +83,12 @@ public class FollowUpList extends AppCompatActivity implements View.OnClickListe
         checkInApiForFollowUpList("");
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
 
     public void bindView() {
 
@@ -170,7 +176,6 @@ public class FollowUpList extends AppCompatActivity implements View.OnClickListe
         getSupportActionBar().hide();
         searchWidgetLayout.setVisibility(View.VISIBLE);
         Utility.showSoftKeyboard(FollowUpList.this, mSearchView);
-        getSupportActionBar().show();
     }
 
 
@@ -282,6 +287,7 @@ public class FollowUpList extends AppCompatActivity implements View.OnClickListe
             mProgressBar.setVisibility(View.GONE);
         } catch (Throwable t) {
             t.printStackTrace();
+            mProgressBar.setVisibility(View.GONE);
         }
     }
 
