@@ -163,8 +163,8 @@ public class CheckList extends AppCompatActivity implements View.OnClickListener
     }
 
     /**
-     * Same as MeetingActivity.ActiveRouteId: on any answer the route becomes the selected one and
-     * the check-in opens. Its result is passed back to MeetingActivity in onActivityResult.
+     * Same as MeetingActivity.ActiveRouteId: on a successful answer the route becomes the selected
+     * one and the check-in opens. Its result is passed back to MeetingActivity in onActivityResult.
      */
     private void activateRoute() {
         HashMap<String, String> map = new HashMap<>();
@@ -172,6 +172,10 @@ public class CheckList extends AppCompatActivity implements View.OnClickListener
         RetrofitApiInterface.callApiInterfaceAssignlist().routeActivated(getPreferenceToken, map).enqueue(new retrofit2.Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, retrofit2.Response<JsonElement> response) {
+                if (!response.isSuccessful()) {
+                    txtSubmit.setEnabled(true);
+                    return;
+                }
                 Utility.setStringPreferences(CheckList.this, "routeSelected", routeId);
                 Utility.setStringPreferences(CheckList.this, "DataObject", new Gson().toJson(dataObj));
                 Intent intent = new Intent(CheckList.this, AssignCkeckin.class);
