@@ -156,7 +156,7 @@ public class CompletedProspectsListFragment extends Fragment implements Callback
             String routeName = dataArrayList.get(position).getRoute_name();
             String routeDistance = dataArrayList.get(position).getRoute_distance_km();
             String routeEta = dataArrayList.get(position).getEta();
-            int routeMeeting = dataArrayList.get(position).getMeeting().size();
+            int routeMeeting = dataArrayList.get(position).getMeeting() != null ? dataArrayList.get(position).getMeeting().size() : 0;
             // Every field is reset when its value is empty because holders are recycled, and a
             // reused row would otherwise keep the previous route's text.
             if (!TextUtils.isEmpty(routeName)) {
@@ -187,6 +187,7 @@ public class CompletedProspectsListFragment extends Fragment implements Callback
             } else {
                 holder.txteta.setText("");
                 holder.txteta.setVisibility(View.GONE);
+                holder.imgeta.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(dataArrayList.get(position).getStart_date())) {
                 holder.txtStartDate.setText(dataArrayList.get(position).getStart_date());
@@ -373,6 +374,14 @@ public class CompletedProspectsListFragment extends Fragment implements Callback
     @Override
     public void onFailure(Call call, Throwable t) {
         Log.d("Login", "onFailure:error loading from API" + t.getMessage());
+        mProgressBar.setVisibility(View.GONE);
+        Utility.showAlert(R.string.networkconnectivity, mContext.getResources().getString(R.string.checknetworkconnectivity), mContext);
+    }
+
+    @Override
+    public void onDestroyView() {
+        requestQueue.stop();
+        super.onDestroyView();
     }
 
     private void completedProspectApiProcpectsResponse(RouteModel routeModel) {
