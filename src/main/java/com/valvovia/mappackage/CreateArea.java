@@ -328,9 +328,8 @@ public class CreateArea extends AppCompatActivity implements OnMapReadyCallback,
 
 
     public void getTime() {
-        // hh is a 12-hour field with no AM/PM marker, so 13:05 and 01:05 format the same; the
-        // default locale is used.
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // A 24-hour time in the default locale, as AssignCkeckin sends it.
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         formatted = df.format(new Date());
     }
 
