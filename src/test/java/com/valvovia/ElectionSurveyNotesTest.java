@@ -86,6 +86,24 @@ public class ElectionSurveyNotesTest {
         }
     }
 
+    @Test
+    public void electionDayVoteMarksTheTappedVoterWhenTheListIsFilteredBeforeTheReply() throws Exception {
+        answers.put("get-voting-day-data", VoterListTest.VOTERS);
+        ElectionDayList screen = Robolectric.buildActivity(ElectionDayList.class).setup().get();
+        TestServer.idleUntil(() -> ElectionDayList.mListView.getCount() == 3);
+        shadowOf(ElectionDayList.mListView).populateItems();
+        VoterListModel tapped = (VoterListModel) ElectionDayList.mListView.getAdapter().getItem(0);
+
+        ElectionDayList.mListView.getChildAt(0).findViewById(R.id.llVoted).performClick();
+        ((EditText) screen.findViewById(R.id.edSearch)).setText("anita");
+        VoterListModel other = (VoterListModel) ElectionDayList.mListView.getAdapter().getItem(0);
+        assertTrue(other != tapped);
+        TestServer.idleUntil(() -> "1".equals(tapped.getVote_status()) || "1".equals(other.getVote_status()));
+        assertEquals("1201", tapped.getId());
+        assertEquals("1", tapped.getVote_status());
+        assertEquals("0", other.getVote_status());
+    }
+
     private static final String Q = "\"option_list\":[{\"id\":\"1\",\"option_name\":\"Yes\",\"is_selected\":false},{\"id\":\"2\",\"option_name\":\"No\",\"is_selected\":false}]}";
     private static final String SURVEYS = "{\"result\":true,\"message\":\"Success\",\"data\":[{\"id\":\"1101\",\"survey_name\":\"Field tools\","
             + "\"added_by\":\"Admin\",\"end_date\":\"2030-01-08\",\"can_start\":true,\"question_list\":[{\"id\":\"1\",\"question\":\"Is the app easy to use?\"," + Q
@@ -136,6 +154,28 @@ public class ElectionSurveyNotesTest {
         search.setText("boat");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestServer.idleUntil(() -> none.getText().toString().equals(notes.getString(R.string.scoutNoResultFound)));
+    }
+
+    @Test
+    public void noteStillOpensAfterASearchAnsweredWithoutData() throws Exception {
+        answers.put("get-note-by-empid", "{\"result\":\"true\",\"message\":\"Success\",\"data\":["
+                + "{\"note_id\":\"602\",\"note_text\":\"Shop front\",\"place_name\":\"Corner Shop\",\"media_type\":\"1\",\"attachment_url\":\"http://127.0.0.1:1/files/note_602.png\"}]}");
+        NotesList notes = Robolectric.buildActivity(NotesList.class).setup().get();
+        ListView rows = notes.findViewById(R.id.followup_list);
+        TestServer.idleUntil(() -> rows.getAdapter() != null && rows.getCount() == 1);
+        shadowOf(rows).populateItems();
+
+        answers.put("get-note-by-empid", "{\"result\":\"true\"}");
+        shadowOf(notes).clickMenuItem(R.id.room_msg_action_search);
+        EditText search = notes.findViewById(R.id.search_view);
+        search.setText("front");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestServer.idleUntil(() -> server.bodies("get-note-by-empid").size() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.idleUntil(() -> notes.findViewById(R.id.main_progress).getVisibility() == View.GONE);
+
+        shadowOf(rows).performItemClick(0);
+        assertEquals("602", shadowOf(notes).getNextStartedActivity().getStringExtra("position"));
     }
 
     @Test

@@ -239,6 +239,40 @@ public class ExpensesTest {
     }
 
     @Test
+    public void searchSkipsARowWithoutCategory() throws Exception {
+        answers.put("get-expense", expenses(String.format(ROW, "Taxi", "Travel", "250", "Approved"),
+                "{\"title\":\"Snacks\",\"amount\":\"90\",\"date\":\"2024-01-05\",\"time\":\"10:00:00\",\"status\":\"Submitted\"}"));
+        ExpensesListActivity list = openList().get();
+        ListView listView = list.findViewById(R.id.expenses_list);
+        shadowOf(list).clickMenuItem(R.id.room_msg_action_search);
+        EditText search = list.findViewById(R.id.search_view);
+        search.setText("travel");
+        assertEquals(1, listView.getAdapter().getCount());
+        assertEquals("Taxi", ((com.valvovia.modlepackage.ExpensesModel.Data) listView.getAdapter().getItem(0)).getTitle());
+        search.setText("90");
+        assertEquals(1, listView.getAdapter().getCount());
+        assertEquals("Snacks", ((com.valvovia.modlepackage.ExpensesModel.Data) listView.getAdapter().getItem(0)).getTitle());
+    }
+
+    @Test
+    public void withoutCategoriesTheClaimScreenOpensAndSubmitAsksForACategory() throws Exception {
+        answers.remove("get-expense-category");
+        final ExpensesActivity claim = Robolectric.buildActivity(ExpensesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExpensesActivity.class)).setup().get();
+        TestServer.idleUntil(() -> claim.routeModel != null && server.bodies("get-expense-category").size() == 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Thread.sleep(200);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, ((Spinner) claim.findViewById(R.id.spinnerCategory)).getCount());
+
+        ((EditText) claim.findViewById(R.id.editTxtTitle)).setText("Hotel");
+        ((EditText) claim.findViewById(R.id.editTxtExpenses)).setText("1200");
+        pickMeeting(claim, 0);
+        claim.findViewById(R.id.txtsubmitbtn).performClick();
+        assertEquals("Category is required", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void emptyListSaysNoExpensesAndInvalidTokenLogsOut() throws Exception {
         answers.put("get-expense", expenses());
         ExpensesListActivity list = openList().get();

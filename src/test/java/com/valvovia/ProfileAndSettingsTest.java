@@ -123,6 +123,19 @@ public class ProfileAndSettingsTest {
     }
 
     @Test
+    public void aPickThatReturnsNoImageSaysOnlyImagesAreAllowed() throws Exception {
+        EditProfileActivity edit = startFromDrawer(EditProfileActivity.class, 4);
+        edit.findViewById(R.id.profile_image_id).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(edit).getNextStartedActivityForResult();
+        shadowOf(edit).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent());
+
+        assertEquals("only image allowed", ShadowToast.getTextOfLatestToast());
+        edit.findViewById(R.id.txtsubmitbtn).performClick();
+        TestServer.idleUntil(() -> server.requests.size() == 1);
+        assertFalse(body(0).has("base64_image"));
+    }
+
+    @Test
     public void updateProfileWithoutANewPictureLeavesItOutAndARefusalKeepsTheScreen() throws Exception {
         replies.put("update-profile", "{\"result\":false,\"message\":\"Mobile number already used\"}");
         EditProfileActivity edit = startFromDrawer(EditProfileActivity.class, 4);

@@ -209,6 +209,18 @@ public class ProspectsAndRoutesTest {
     }
 
     @Test
+    public void aRouteWithoutMeetingsIsListedWithNoProspects() throws Exception {
+        answers.put("get-route", j("{'success':true,'data':[{'id':'5','route_name':'Harbour loop'}]}"));
+        Navigation nav = navigation().get();
+        click(nav.tabs.getView(1));
+        final RecyclerView list = nav.findViewById(R.id.assignedProspectListRecycleId);
+        TestServer.idleUntil(() -> list.getAdapter() != null);
+        View card = row(list, 0);
+        assertEquals("Harbour loop", text(card, R.id.txtrouteName));
+        assertEquals("0", text(card, R.id.txtmeeting));
+    }
+
+    @Test
     public void completedSwitchAsksForStatusOneAndOpensTheReviewSide() throws Exception {
         answers.put("get-route", j("{'success':true,'data':[") + ROUTE_12 + "]}");
         ActivityController<Navigation> controller = navigation();
@@ -262,6 +274,9 @@ public class ProspectsAndRoutesTest {
                 "json?origin=22.75,75.81&destination=22.76,75.82&waypoints=optimize:false|&key="));
         assertEquals(5, map.getPolygons().get(0).getPoints().size());
         assertEquals(1, map.getCircles().size());
+        nav.findViewById(R.id.iv_active_button).performClick();
+        Intent shown = shadowOf(nav).getNextStartedActivity();
+        assertEquals("13", ((RouteModel.Data) shown.getSerializableExtra("routeobject")).getId());
 
         click(nav.findViewById(R.id.geofence_switch_id));
         assertFalse(map.getPolygons().get(0).isVisible());
@@ -316,6 +331,32 @@ public class ProspectsAndRoutesTest {
         Intent checkIn = shadowOf(checkList).getNextStartedActivity();
         assertEquals(AssignCkeckin.class.getName(), checkIn.getComponent().getClassName());
         assertEquals(34, ((RouteModel.Data.Meeting) checkIn.getSerializableExtra("MeetingObject")).getId());
+    }
+
+    @Test
+    public void aCheckListNoteWithoutACategoryKeepsNoCategory() throws Exception {
+        answers.put("get-check-list", j("{'result':'true','data':[{'label':'Vehicle fuel and tyres'},{'label':'Samples packed'}]}"));
+        answers.put("submit-check-list", j("{'result':'true','message':'Checklist submitted'}"));
+        CheckList checkList = Robolectric.buildActivity(CheckList.class,
+                new Intent(app, CheckList.class).putExtra("RouteId", "12")).setup().get();
+        final ListView items = checkList.findViewById(R.id.checkListView);
+        TestServer.idleUntil(() -> items.getAdapter().getCount() == 2);
+        items.getAdapter().getView(0, null, items).findViewById(R.id.radioFail).performClick();
+        Dialog note = ShadowDialog.getLatestDialog();
+        Spinner category = note.findViewById(R.id.spinner);
+        category.getOnItemSelectedListener().onItemSelected(category, null, 2, 2);
+        note.findViewById(R.id.txtOk).performClick();
+        items.getAdapter().getView(1, null, items).findViewById(R.id.radioFail).performClick();
+        Dialog second = ShadowDialog.getLatestDialog();
+        ((EditText) second.findViewById(R.id.edText)).setText("Two boxes short");
+        second.findViewById(R.id.txtOk).performClick();
+
+        checkList.findViewById(R.id.checkListSubmit).performClick();
+        TestServer.idleUntil(() -> server.bodies("submit-check-list").size() == 1);
+        JSONObject samples = new JSONObject(server.bodies("submit-check-list").get(0)).getJSONArray("check_list").getJSONObject(1);
+        assertEquals("Two boxes short", samples.getString("text"));
+        assertEquals(0, samples.getInt("index"));
+        assertEquals("Choose Category", samples.getString("spinnerText"));
     }
 
     @Test

@@ -244,6 +244,17 @@ public class StartAndDashboardTest {
     }
 
     @Test
+    public void anEmptyVerifiedCountIsTakenAsNoneInThePendingCount() throws Exception {
+        Utility.setStringPreferences(app, "allow_voter_module", "1");
+        answer("get-voter-graph-data", "{'result':true,'data':{'total_assign_voters':'100','verified_voters':'',"
+                + "'not_verified_voters':'25','number_of_update_voters':'5','geofence':[]}}");
+        Navigation nav = dashboard();
+        TextView pending = (TextView) nav.findViewById(R.id.tvTotal);
+        TestServer.idleUntil(() -> pending.getText().toString().equals("Pending Voters: 75"));
+        assertEquals(View.VISIBLE, nav.findViewById(R.id.llayoutGraph).getVisibility());
+    }
+
+    @Test
     public void tabsDrawerAndArcMenuOpenTheirScreens() throws Exception {
         Utility.setBooleanPreferences(app, "global_value", true);
         Navigation nav = dashboard();

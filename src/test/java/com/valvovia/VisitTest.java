@@ -202,6 +202,29 @@ public class VisitTest {
     }
 
     @Test
+    public void interestedKeepsTheMeetingWhenMeetingCompleteFails() throws Exception {
+        answers.put("single-form-template", "{\"result\":\"true\",\"data\":[{\"id\":\"3\",\"name\":\"Lead\"}]}");
+        answers.put("get-form-template", "{\"result\":\"true\",\"data\":{\"form_data\":[{\"id\":\"12\",\"field_label\":\"Contact\",\"field_type\":\"textbox\",\"field_data\":\"\"},"
+                + "{\"id\":\"13\",\"field_label\":\"Budget\",\"field_type\":\"dropdown\",\"field_data\":\"Low,High\"}]}}");
+        answers.put("get-form-template-field", "{\"result\":\"true\"}");
+        Interested activity = interested();
+        Spinner templates = activity.findViewById(R.id.map_intres_spinner_id);
+        TestServer.idleUntil(() -> templates.getAdapter() != null && templates.getAdapter().getCount() == 1);
+        templates.setSelection(0);
+        LinearLayout form = activity.findViewById(R.id.intrestedDynamiceLinearId);
+        TestServer.idleUntil(() -> form.findViewById(13) instanceof Spinner);
+        ((EditText) form.findViewById(12)).setText("Ravi");
+        ((Spinner) form.findViewById(13)).setSelection(1);
+        activity.findViewById(R.id.map_intres_submitbtn_id).performClick();
+
+        MeetingCompleteDatabase stored = new MeetingCompleteDatabase(app);
+        TestServer.idleUntil(() -> !stored.getAllMeetingList().isEmpty());
+        assertEquals(1, server.bodies("meeting-complete").size());
+        assertEquals("yes", stored.getAllMeetingList().get(0).getInterested());
+        assertEquals("Lead", stored.getAllMeetingList().get(0).getReason());
+    }
+
+    @Test
     public void interestedOfflineQueuesMeetingAndForm() throws Exception {
         VoterListTest.setOnline(app, false);
         Interested activity = interested();

@@ -188,6 +188,17 @@ public class VoterDetailTest {
     }
 
     @Test
+    public void addVoterOfflineWithoutANameIsRefusedAndNotQueued() throws Exception {
+        AddVoterDetail add = openAdd(openList());
+        VoterListTest.setOnline(app, false);
+        ((EditText) add.findViewById(R.id.edName)).setText("");
+        add.findViewById(R.id.txtSubmit).performClick();
+        assertEquals("Name is Empty", ShadowToast.getTextOfLatestToast());
+        assertTrue(!add.isFinishing());
+        assertTrue(new SyncAddUpdateVoterDatabase(app).getAllVoterListData().isEmpty());
+    }
+
+    @Test
     public void addVoterOfflineIsQueuedUnderOneIdThatTheReplayReplaces() throws Exception {
         answers.put("add-voter", "{\"result\":true,\"message\":\"Voter added\",\"data\":{\"id\":\"1251\"}}");
         AddVoterDetail add = openAdd(openList());

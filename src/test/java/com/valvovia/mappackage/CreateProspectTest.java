@@ -218,6 +218,29 @@ public class CreateProspectTest {
     }
 
     @Test
+    public void nearbyProspectIsCheckedWithoutAnyMeetingTypes() throws Exception {
+        answers.put("get-meeting-type-list", "{\"result\":true,\"data\":[]}");
+        CreateProspect createProspect = Robolectric.buildActivity(CreateProspect.class).setup().get();
+        createProspect.findViewById(R.id.createProspectMeetingId).performClick();
+        TestServer.idleUntil(() -> shadowOf(createProspect).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(createProspect).getNextStartedActivityForResult().intent;
+        assertTrue(intent.getStringArrayListExtra("meetingTypeList").isEmpty());
+
+        CreateNearbyProspect nearby = Robolectric.buildActivity(CreateNearbyProspect.class, intent).setup().get();
+        ((EditText) nearby.findViewById(R.id.createNearyByAreaTitleEditId)).setText("Shop visit");
+        nearby.findViewById(R.id.createNearyByAreaNameInputId).performClick();
+        shadowOf(nearby).receiveResult(shadowOf(nearby).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra(PlacePickerActivity.EXTRA_NAME, "Corner Shop")
+                .putExtra(PlacePickerActivity.EXTRA_LATITUDE, 22.751)
+                .putExtra(PlacePickerActivity.EXTRA_LONGITUDE, 75.851));
+        nearby.findViewById(R.id.createNearyByAreaSubmitId).performClick();
+        TestServer.idleUntil(() -> !server.bodies("check-meeting").isEmpty());
+        JSONObject check = new JSONObject(server.bodies("check-meeting").get(0));
+        assertEquals("Shop visit", check.getString("title"));
+        assertEquals("Corner Shop", check.getString("place_name"));
+    }
+
+    @Test
     public void createsAnAreaBySearchingAPlace() throws Exception {
         CreateProspect createProspect = Robolectric.buildActivity(CreateProspect.class).setup().get();
         createProspect.findViewById(R.id.createProspectAreaId).performClick();

@@ -102,4 +102,29 @@ public class OfflineQueueTest {
             server.stop();
         }
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void queuedPhotoAfterAMissingFileIsStillUploaded() throws Exception {
+        TestServer server = new TestServer(new HashMap<String, String>() {{
+            put("upload-image", "{\"result\":true}");
+        }});
+        try {
+            File photo = new File(context.getCacheDir(), "p8.png");
+            ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", photo);
+            UploadImageDatabase db = new UploadImageDatabase(context);
+            db.insertUploadImage("p7", new File(context.getCacheDir(), "gone.png").getAbsolutePath());
+            db.insertUploadImage("p8", photo.getAbsolutePath());
+
+            VoterListTest.setOnline(context, true);
+            new NetworkChangeReceiver().onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            TestServer.idleUntil(() -> db.getAllData().size() == 1);
+            assertEquals("p7", db.getAllData().get(0).getProspectId());
+            assertEquals(1, server.bodies("upload-image").size());
+            assertTrue(server.bodies("upload-image").get(0).contains("\"prospect_id\":\"p8\""));
+        } finally {
+            server.stop();
+        }
+    }
 }
