@@ -629,7 +629,7 @@ public class CreateNearbyProspect extends AppCompatActivity implements View.OnCl
         };
         // The timeout is 20000 ms with one retry. The multiplier of 1.0 grows the timeout by its
         // own size, so the retry waits 40000 ms.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1,
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ConstantApi.MY_SOCKET_TIMEOUT_MS, 1,
                 1.0f));
         requestQueue.add(jsonObjectRequest);
     }

@@ -263,7 +263,7 @@ public class FollowUpList extends AppCompatActivity implements View.OnClickListe
             }
         };
         // Add the request to the RequestQueue.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(ConstantApi.MY_SOCKET_TIMEOUT_MS, 0, 1.0f));
         requestQueue.add(jsonObjReq);
     }
 

@@ -289,7 +289,7 @@ class MessageActivity : AppCompatActivity(), View.OnClickListener {
         }
         // 20000 ms timeout with Volley's default retry count and backoff multiplier 1, so a retry
         // waits 40000 ms.
-        jsonObjectRequest.retryPolicy = DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
+        jsonObjectRequest.retryPolicy = DefaultRetryPolicy(ConstantApi.MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         if (requestQueue != null)
             requestQueue!!.add(jsonObjectRequest)
     }
@@ -377,7 +377,7 @@ class MessageActivity : AppCompatActivity(), View.OnClickListener {
                 return "application/json; charset=utf-8"
             }
         }
-        jsonObjectRequest.retryPolicy = DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
+        jsonObjectRequest.retryPolicy = DefaultRetryPolicy(ConstantApi.MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         requestQueue!!.add(jsonObjectRequest)
     }
 

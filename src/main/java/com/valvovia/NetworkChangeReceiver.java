@@ -304,7 +304,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                             // The timeout is 20000 ms, with Volley's default retry count (one) and
                             // a backoff multiplier of 1. The multiplier doubles the timeout per
                             // retry: 20 s for the first try, 40 s for the retry.
-                            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
+                            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ConstantApi.MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
                             requestQueue.add(jsonObjectRequest);
 
                         } catch (Exception e) {
@@ -377,7 +377,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                         };
                         // Zero retries means each upload gets one attempt with a 20 s timeout. A
                         // failed upload stays in the table for the next broadcast.
-                        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000,0, 1f));
+                        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ConstantApi.MY_SOCKET_TIMEOUT_MS,0, 1f));
                         requestQueue.add(jsonObjectRequest);
                     }
                 }
@@ -497,7 +497,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                         };
                         // This uses the same policy as the form requests: 20 s for the first try,
                         // 40 s for the single retry.
-                        statusRequest.setRetryPolicy(new DefaultRetryPolicy(20000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
+                        statusRequest.setRetryPolicy(new DefaultRetryPolicy(ConstantApi.MY_SOCKET_TIMEOUT_MS,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
                         requestQueue.add(statusRequest);
                     }
                 }

@@ -301,7 +301,7 @@ public class NotesList extends AppCompatActivity implements View.OnClickListener
 
         };
         // 20 s timeout and zero retries, so a timeout goes straight to the error listener.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ConstantApi.MY_SOCKET_TIMEOUT_MS, 0, 1.0f));
         requestQueue.add(jsonObjectRequest);
     }
 

@@ -188,7 +188,7 @@ public class NotificationActivity extends AppCompatActivity {
         // The first attempt waits 20 s. Volley adds timeout × multiplier before the single retry,
         // so the retry waits 20 + 20×1.0 = 40 s. That is up to about 60 s before the error
         // listener runs.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ConstantApi.MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
         requestQueue.add(jsonObjectRequest);
     }
 

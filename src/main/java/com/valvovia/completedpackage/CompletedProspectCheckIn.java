@@ -434,7 +434,7 @@ public class CompletedProspectCheckIn extends AppCompatActivity implements View.
         // 20000 ms timeout, 1 retry, backoff 1.0. Volley grows the timeout by timeout ×
         // multiplier, so the first try waits 20 s and the retry 40 s, about 60 s in the worst
         // case.
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(ConstantApi.MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
         requestQueue.add(jsonRequest);
     }
 

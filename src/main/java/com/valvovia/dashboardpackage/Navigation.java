@@ -672,7 +672,7 @@ public class Navigation extends AppCompatActivity implements FragmentDrawer.Frag
         };
         // 20000 ms timeout with one retry and backoff 1.0. Volley grows the timeout to 40000 ms
         // for the retry, so a request can take about 60 s before the error listener runs.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ConstantApi.MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
         requestQueue.add(jsonObjectRequest);
 
     }
@@ -1127,7 +1127,7 @@ public class Navigation extends AppCompatActivity implements FragmentDrawer.Frag
                 return params;
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ConstantApi.MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -1372,7 +1372,7 @@ public class Navigation extends AppCompatActivity implements FragmentDrawer.Frag
                 return params;
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ConstantApi.MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
         requestQueue.add(jsonObjectRequest);
     }
 

@@ -282,7 +282,7 @@ public class AssignedProspectsAndCompletedList extends Fragment {
 				}
 			};
 			// 20000 ms initial timeout, with Volley's default retry count and backoff multiplier.
-			stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,
+			stringRequest.setRetryPolicy(new DefaultRetryPolicy(ConstantApi.MY_SOCKET_TIMEOUT_MS,
 					DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			requestQueue.add(stringRequest);

@@ -525,7 +525,7 @@ public class NotInterested extends AppCompatActivity implements View.OnClickList
 		// The timeout is 20 s with one retry. DefaultRetryPolicy adds timeout × 1.0 before
 		// retrying, so the retry waits 40 s, and a failure can take about 60 s to report. The
 		// other requests in this class use Volley's default policy.
-		jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+		jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(ConstantApi.MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
 		this.requestQueue.add(jsObjRequest);
 	}
 
