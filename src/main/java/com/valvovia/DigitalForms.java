@@ -77,7 +77,7 @@ public class DigitalForms  extends AppCompatActivity implements AdapterView.OnIt
         setContentView(R.layout.activity_digital_form);
 
         // The queue and the preference values must exist before the first ProgressTask runs,
-        // because checkInApiForViewHistory adds to the queue and puts these values into the
+        // because checkInApiForDigitalForms adds to the queue and puts these values into the
         // request body and header.
         requestQueue = Volley.newRequestQueue(this);
         getPreferenceData();
@@ -173,10 +173,10 @@ public class DigitalForms  extends AppCompatActivity implements AdapterView.OnIt
 
     /**
      * Posts employee_id, company_id and search_text, where "" means no filter. A success callback
-     * hands the response to checkInResponseForViewHistory. A failure only hides the loading image
+     * hands the response to checkInResponseForDigitalForms. A failure only hides the loading image
      * and leaves the list as it was.
      */
-    private void checkInApiForViewHistory(String searchText) {
+    private void checkInApiForDigitalForms(String searchText) {
 
         Map<String, String> jsonParams = new HashMap<String, String>();
         jsonParams.put("employee_id", getPreferenceUserId);
@@ -191,7 +191,7 @@ public class DigitalForms  extends AppCompatActivity implements AdapterView.OnIt
                         if (response != null) {
                             try {
                                 Log.d("header_res", String.valueOf(response));
-                                checkInResponseForViewHistory(response);
+                                checkInResponseForDigitalForms(response);
                             } catch (OutOfMemoryError e) {
                                 e.printStackTrace();
 
@@ -243,7 +243,7 @@ public class DigitalForms  extends AppCompatActivity implements AdapterView.OnIt
      * "Invalid Token" in any case logs the user out. The loading image is hidden at the end in
      * both cases, and also when an exception is thrown.
      */
-    void checkInResponseForViewHistory(JSONObject response)
+    void checkInResponseForDigitalForms(JSONObject response)
     {
         try
         {
@@ -357,7 +357,7 @@ public class DigitalForms  extends AppCompatActivity implements AdapterView.OnIt
             // Whitespace-only input is trimmed to "" and so loads the unfiltered list.
             if (mSearchView.getText().length()>0)
                 searchText = mSearchView.getText().toString().trim();
-            checkInApiForViewHistory(searchText);
+            checkInApiForDigitalForms(searchText);
             return null;
         }
 
