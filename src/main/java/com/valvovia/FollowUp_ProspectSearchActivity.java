@@ -150,7 +150,7 @@ public class FollowUp_ProspectSearchActivity extends AppCompatActivity {
      * Posts the employee id and search text; results arrive through the listeners, not through the
      * calling thread.
      */
-    private void checkInApiForNotesList() {
+    private void checkInApiForProspectSearch() {
         final Map<String, String> params = new HashMap();
         params.put("employee_id", getPreferenceUserId);
         params.put("search_text", edSearchString);
@@ -164,7 +164,7 @@ public class FollowUp_ProspectSearchActivity extends AppCompatActivity {
                                 if (null != response) {
                                     try {
                                         Log.d("header_res", String.valueOf(response));
-                                        checkInResponseForNotesList(response);
+                                        checkInResponseForProspectSearch(response);
 
                                     } catch (OutOfMemoryError e) {
                                         e.printStackTrace();
@@ -210,7 +210,7 @@ public class FollowUp_ProspectSearchActivity extends AppCompatActivity {
      * Only result "true" fills the list; any other value just hides the indicator, and a missing
      * key throws and is caught below.
      */
-    void checkInResponseForNotesList(JSONObject jobjResult) {
+    void checkInResponseForProspectSearch(JSONObject jobjResult) {
 
         try {
             String result = jobjResult.getString("result");
@@ -290,7 +290,7 @@ public class FollowUp_ProspectSearchActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                checkInApiForNotesList();
+                checkInApiForProspectSearch();
             } catch (Exception e) {
 
                 e.printStackTrace();
