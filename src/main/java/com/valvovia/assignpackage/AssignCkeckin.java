@@ -932,7 +932,7 @@ public class AssignCkeckin extends AppCompatActivity implements View.OnClickList
 				if (response!=null) {
 					try {
 						Log.d("header_res", String.valueOf(response));
-						checkInResponseForAddNotes(response);
+						checkInResponseForUploadImage(response);
 					} catch (OutOfMemoryError e) {
 						e.printStackTrace();
 					}
@@ -973,7 +973,7 @@ public class AssignCkeckin extends AppCompatActivity implements View.OnClickList
 	 * "true", the prospect is marked as having a photo and the icons are enabled. "Invalid Token"
 	 * logs the user out.
 	 */
-	void checkInResponseForAddNotes(JSONObject response){
+	void checkInResponseForUploadImage(JSONObject response){
 		try{
 
 				apiResponseresult = response.getString("results");
@@ -1169,7 +1169,7 @@ public class AssignCkeckin extends AppCompatActivity implements View.OnClickList
 			/*If demo user clicks on the checkin then popup should not display*/
 			if (!Utility.getBooleanPreferences(AssignCkeckin.this, "DemoUser")) {
 				// This boolean preference is keyed by the prospect id itself.
-				// checkInResponseForAddNotes sets it once a photo upload succeeds, so the photo
+				// checkInResponseForUploadImage sets it once a photo upload succeeds, so the photo
 				// dialog is shown only until then.
 				if (!Utility.getBooleanPreferences(AssignCkeckin.this, getPreferenceProspectId)) {
 					openDialogSheetTakePhoto(AssignCkeckin.this);
