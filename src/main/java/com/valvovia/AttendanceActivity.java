@@ -23,11 +23,9 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.valvovia.utilitypackage.Utility;
 import com.bumptech.glide.Glide;
 
@@ -54,7 +52,6 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
     private Button btnPunch;
     private boolean onDuty;
     private String encodedImage = "";
-    private static RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -178,10 +175,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(ConstantApi.MY_SOCKET_TIMEOUT_MS, 0, 1.0f));
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        requestQueue.add(request);
+        ValvoviaApplication.requestQueue(this).add(request);
     }
 
     void attendanceResponse(JSONObject response) {

@@ -9,11 +9,9 @@ import android.util.Log;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.valvovia.sqlitepackage.LocationDatabase;
 import com.valvovia.utilitypackage.Utility;
 
@@ -30,7 +28,6 @@ public class BackgroundLocationService extends Service {
 
     public static String mode = "";
     public static int confidence;
-    private static RequestQueue requestQueue;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -86,11 +83,6 @@ public class BackgroundLocationService extends Service {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(ConstantApi.MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
-        synchronized (BackgroundLocationService.class) {
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-            }
-        }
-        requestQueue.add(request);
+        ValvoviaApplication.requestQueue(context).add(request);
     }
 }

@@ -16,7 +16,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.valvovia.dto.AddTaskListModel;
 import com.valvovia.dto.MeetingListModel;
 import com.valvovia.dto.StatusListModel;
@@ -64,7 +63,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      */
     private String getPreferenceToken,preferenceCompanyId,getPreferenceUserId;
     private RequestQueue requestQueue;
-    private static RequestQueue sharedRequestQueue;
 
     @Override
     public void onReceive(Context context, Intent intent2) {
@@ -76,12 +74,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             getPreferenceToken = (Utility.getStringPreferences(context, "token"));
             preferenceCompanyId = (Utility.getStringPreferences(context, "company_id"));
             getPreferenceUserId = (Utility.getStringPreferences(context, "id"));
-            // One request queue is created once and shared by all broadcasts, and every Volley
-            // request started from this broadcast is added to it.
-            if (sharedRequestQueue == null) {
-                sharedRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-            }
-            requestQueue = sharedRequestQueue;
+            // Every Volley request started from this broadcast goes to the app's one queue.
+            requestQueue = ValvoviaApplication.requestQueue(context);
             // Work starts 10000 ms (10 s) after the broadcast, and only if CheckNet reports a
             // connection at that moment. The catch below covers only this setup, not anything the
             // runnable throws later.

@@ -39,10 +39,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.valvovia.CheckNet;
 import com.valvovia.ConstantApi;
 import com.valvovia.MyLocation;
+import com.valvovia.ValvoviaApplication;
 import com.valvovia.R;
 import com.valvovia.modlepackage.DynamicSpinnerListModle;
 import com.valvovia.modlepackage.DynamicWidgetsModle;
@@ -100,8 +100,8 @@ public class Interested extends AppCompatActivity implements View.OnClickListene
     private List<Spinner> allspinner;
     private List<CheckBox> allcheckBox;
     /**
-     * Static so that the static meetingCompleteApi can reach it. The first onCreate creates it on
-     * the application context, and later ones reuse it.
+     * Static so that the static meetingCompleteApi can reach it. It is the app's one queue, so it
+     * outlives this screen.
      */
     private static RequestQueue requestQueue;
     /**
@@ -149,9 +149,7 @@ public class Interested extends AppCompatActivity implements View.OnClickListene
         listIdSequence = new ArrayList<>();
         submitClicked = "0";
         //Initializig RequestQueue
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
+        requestQueue = ValvoviaApplication.requestQueue(this);
         appContext = getApplicationContext();
         //Arraylist Intialization
         dynamiceWidgetsApiArrayList = new ArrayList<>();
