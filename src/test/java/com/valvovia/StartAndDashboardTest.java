@@ -232,10 +232,7 @@ public class StartAndDashboardTest {
 
     @Test
     public void homeInTheVoterModeShowsThePendingCount() throws Exception {
-        Utility.setStringPreferences(app, "allow_voter_module", "1");
-        answer("get-voter-graph-data", "{'result':true,'data':{'total_assign_voters':'100','verified_voters':'60',"
-                + "'not_verified_voters':'25','number_of_update_voters':'5','geofence':[]}}");
-        Navigation nav = dashboard();
+        Navigation nav = voterDashboard("60");
         TextView pending = (TextView) nav.findViewById(R.id.tvTotal);
         TestServer.idleUntil(() -> pending.getText().toString().equals("Pending Voters: 15"));
         assertEquals(View.VISIBLE, nav.findViewById(R.id.llayoutGraph).getVisibility());
@@ -245,13 +242,18 @@ public class StartAndDashboardTest {
 
     @Test
     public void anEmptyVerifiedCountIsTakenAsNoneInThePendingCount() throws Exception {
-        Utility.setStringPreferences(app, "allow_voter_module", "1");
-        answer("get-voter-graph-data", "{'result':true,'data':{'total_assign_voters':'100','verified_voters':'',"
-                + "'not_verified_voters':'25','number_of_update_voters':'5','geofence':[]}}");
-        Navigation nav = dashboard();
+        Navigation nav = voterDashboard("");
         TextView pending = (TextView) nav.findViewById(R.id.tvTotal);
         TestServer.idleUntil(() -> pending.getText().toString().equals("Pending Voters: 75"));
         assertEquals(View.VISIBLE, nav.findViewById(R.id.llayoutGraph).getVisibility());
+    }
+
+    /** The dashboard in the voter mode, with 100 voters assigned and 25 not verified. */
+    private Navigation voterDashboard(String verified) throws Exception {
+        Utility.setStringPreferences(app, "allow_voter_module", "1");
+        answer("get-voter-graph-data", "{'result':true,'data':{'total_assign_voters':'100','verified_voters':'" + verified + "',"
+                + "'not_verified_voters':'25','number_of_update_voters':'5','geofence':[]}}");
+        return dashboard();
     }
 
     @Test

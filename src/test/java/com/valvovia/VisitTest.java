@@ -159,11 +159,14 @@ public class VisitTest {
         return Robolectric.buildActivity(Interested.class, intent).setup().get();
     }
 
+    /** A form with a Contact text box (id 12) and a Budget dropdown (id 13). */
+    private static final String CONTACT_AND_BUDGET = "{\"result\":\"true\",\"data\":{\"form_data\":[{\"id\":\"12\",\"field_label\":\"Contact\",\"field_type\":\"textbox\",\"field_data\":\"\"},"
+            + "{\"id\":\"13\",\"field_label\":\"Budget\",\"field_type\":\"dropdown\",\"field_data\":\"Low,High\"}]}}";
+
     @Test
     public void interestedSubmitsTheChosenTemplateForm() throws Exception {
         answers.put("single-form-template", "{\"result\":\"true\",\"data\":[{\"id\":\"3\",\"name\":\"Lead\"},{\"id\":\"4\",\"name\":\"Survey\"}]}");
-        answers.put("get-form-template", "{\"result\":\"true\",\"data\":{\"form_data\":[{\"id\":\"12\",\"field_label\":\"Contact\",\"field_type\":\"textbox\",\"field_data\":\"\"},"
-                + "{\"id\":\"13\",\"field_label\":\"Budget\",\"field_type\":\"dropdown\",\"field_data\":\"Low,High\"}]}}");
+        answers.put("get-form-template", CONTACT_AND_BUDGET);
         answers.put("get-form-template-field", "{\"result\":\"true\"}");
         answers.put("meeting-complete", "{\"result\":\"true\"}");
         Interested activity = interested();
@@ -204,8 +207,7 @@ public class VisitTest {
     @Test
     public void interestedKeepsTheMeetingWhenMeetingCompleteFails() throws Exception {
         answers.put("single-form-template", "{\"result\":\"true\",\"data\":[{\"id\":\"3\",\"name\":\"Lead\"}]}");
-        answers.put("get-form-template", "{\"result\":\"true\",\"data\":{\"form_data\":[{\"id\":\"12\",\"field_label\":\"Contact\",\"field_type\":\"textbox\",\"field_data\":\"\"},"
-                + "{\"id\":\"13\",\"field_label\":\"Budget\",\"field_type\":\"dropdown\",\"field_data\":\"Low,High\"}]}}");
+        answers.put("get-form-template", CONTACT_AND_BUDGET);
         answers.put("get-form-template-field", "{\"result\":\"true\"}");
         Interested activity = interested();
         Spinner templates = activity.findViewById(R.id.map_intres_spinner_id);

@@ -87,14 +87,11 @@ public class OfflineQueueTest {
             put("upload-image", "{\"result\":true}");
         }});
         try {
-            File photo = new File(context.getCacheDir(), "p7.png");
-            ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", photo);
+            File photo = png("p7.png");
             UploadImageDatabase db = new UploadImageDatabase(context);
             db.insertUploadImage("p7", photo.getAbsolutePath());
 
-            VoterListTest.setOnline(context, true);
-            new NetworkChangeReceiver().onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            replayQueues();
             TestServer.idleUntil(() -> db.getAllData().isEmpty());
             String upload = server.bodies("upload-image").get(0);
             assertTrue(upload, upload.contains("\"prospect_id\":\"p7\"") && upload.contains("\"base64String\":\"\\/9j\\/"));
@@ -110,15 +107,12 @@ public class OfflineQueueTest {
             put("upload-image", "{\"result\":true}");
         }});
         try {
-            File photo = new File(context.getCacheDir(), "p8.png");
-            ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", photo);
+            File photo = png("p8.png");
             UploadImageDatabase db = new UploadImageDatabase(context);
             db.insertUploadImage("p7", new File(context.getCacheDir(), "gone.png").getAbsolutePath());
             db.insertUploadImage("p8", photo.getAbsolutePath());
 
-            VoterListTest.setOnline(context, true);
-            new NetworkChangeReceiver().onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            replayQueues();
             TestServer.idleUntil(() -> db.getAllData().size() == 1);
             assertEquals("p7", db.getAllData().get(0).getProspectId());
             assertEquals(1, server.bodies("upload-image").size());
@@ -126,5 +120,18 @@ public class OfflineQueueTest {
         } finally {
             server.stop();
         }
+    }
+
+    private File png(String name) throws Exception {
+        File photo = new File(context.getCacheDir(), name);
+        ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", photo);
+        return photo;
+    }
+
+    /** The network comes back: NetworkChangeReceiver fires and its 10 s delay runs. */
+    private void replayQueues() {
+        VoterListTest.setOnline(context, true);
+        new NetworkChangeReceiver().onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
 }
