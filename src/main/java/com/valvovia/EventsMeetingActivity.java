@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
@@ -502,8 +501,8 @@ public class EventsMeetingActivity extends AppCompatActivity implements
     }
 
     /**
-     * Downloads one marker icon into bmp on a background thread. On any failure bmp keeps its
-     * previous value and only the stack trace is printed.
+     * Downloads one marker icon into bmp on a background thread. On any failure bmp is null
+     * and only the stack trace is printed.
      */
     class TheTask extends AsyncTask<Integer,Integer,Integer> {
 
@@ -514,18 +513,7 @@ public class EventsMeetingActivity extends AppCompatActivity implements
 
         @Override
         protected Integer doInBackground(Integer... integers) {
-            try{
-                URL url = new URL(meetingIconUrl+integers[0]+".png");
-                InputStream in = url.openConnection().getInputStream();
-                try {
-                    bmp = BitmapFactory.decodeStream(in);
-                } finally {
-                    in.close();
-                }
-
-            }catch (Exception e){
-                e.printStackTrace();
-            }
+            bmp = Utility.downloadBitmap(meetingIconUrl+integers[0]+".png");
             // The result is the input minus one, for example 1 returns 0.
             return integers[0] -1;
         }

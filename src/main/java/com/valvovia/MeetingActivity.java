@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
@@ -69,7 +68,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -1185,24 +1183,8 @@ class TheTask extends AsyncTask<Integer, Integer, Integer> {
   protected Integer doInBackground(Integer... index) {
 
 
-    bmp = null;
-    try {
-      URL url = new URL(meetingIconUrl+index[0]+".png");
-      // A download or decode failure is only printed; onPostExecute still places a marker.
-      URLConnection connection = url.openConnection();
-      InputStream in = connection.getInputStream();
-      try {
-        bmp = BitmapFactory.decodeStream(in);
-      } finally {
-        in.close();
-        if (connection instanceof HttpURLConnection) {
-          ((HttpURLConnection) connection).disconnect();
-        }
-      }
-
-    } catch (Exception e) {
-      e.printStackTrace();
-    }
+    // A download or decode failure is only printed; onPostExecute still places a marker.
+    bmp = Utility.downloadBitmap(meetingIconUrl+index[0]+".png");
 
     // Icon files are numbered from 1, but drawPoints and prosspectName are zero-based, so the
     // number is shifted down here. Task 1 loads "1.png" and places the marker for

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
@@ -999,24 +998,7 @@ public class RoutesFragment extends Fragment implements OnMapReadyCallback, Call
 
         @Override
         protected Integer doInBackground(Integer... integers) {
-            bmp = null;
-            InputStream input = null;
-            try {
-
-                URL iconUrl = new URL(meetingIconUrl + integers[0] + ".png");
-                input = iconUrl.openConnection().getInputStream();
-                bmp = BitmapFactory.decodeStream(input);
-            } catch (Exception e) {
-                e.printStackTrace();
-            } finally {
-                if (input != null) {
-                    try {
-                        input.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
+            bmp = Utility.downloadBitmap(meetingIconUrl + integers[0] + ".png");
             return integers[0] - 1;
         }
 

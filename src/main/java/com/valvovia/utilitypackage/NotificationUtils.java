@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
@@ -15,8 +14,6 @@ import android.text.TextUtils;
 
 import com.valvovia.R;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
 
 /**
@@ -83,23 +80,10 @@ public class NotificationUtils {
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setContentIntent(pendingIntent)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message));
-        Bitmap picture = TextUtils.isEmpty(imageUrl) ? null : downloadBitmap(imageUrl);
+        Bitmap picture = TextUtils.isEmpty(imageUrl) ? null : Utility.downloadBitmap(imageUrl);
         if (picture != null) {
             builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(picture).setSummaryText(message));
         }
         manager.notify((int) System.currentTimeMillis(), builder.build());
-    }
-
-    private Bitmap downloadBitmap(String url) {
-        try {
-            InputStream in = new URL(url).openStream();
-            try {
-                return BitmapFactory.decodeStream(in);
-            } finally {
-                in.close();
-            }
-        } catch (Exception e) {
-            return null;
-        }
     }
 }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -408,5 +409,23 @@ public class Utility {
             salt.append(chars.charAt(random.nextInt(chars.length())));
         }
         return salt.toString();
+    }
+
+    /**
+     * Downloads and decodes the image at url, closing the stream. Returns null, with the error
+     * printed, when it cannot be read.
+     */
+    public static Bitmap downloadBitmap(String url) {
+        try {
+            InputStream in = new URL(url).openStream();
+            try {
+                return BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 }
