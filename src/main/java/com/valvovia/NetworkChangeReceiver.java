@@ -254,7 +254,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      * Get all Form Data
      */
     private void getAllFormData(final Context context) {
-        // This method posts each stored form record as JSON. The response body is not read.
+        // This method posts each stored form record as JSON. A record is deleted once the server
+        // answers it with result "true"; otherwise it stays queued for the next broadcast.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -278,6 +279,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                                     new com.android.volley.Response.Listener<JSONObject>() {
                                         @Override
                                         public void onResponse(JSONObject response) {
+                                            if ("true".equalsIgnoreCase(response.optString("result"))) {
+                                                formDatabase.deleteRecordByNoteId(formTemplateModel.getForm_id());
+                                            }
                                         }
                                     }, new com.android.volley.Response.ErrorListener() {
                                 @Override

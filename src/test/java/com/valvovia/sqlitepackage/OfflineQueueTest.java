@@ -122,6 +122,24 @@ public class OfflineQueueTest {
         }
     }
 
+    @Test
+    public void queuedFormIsDeletedOnceTheServerTakesIt() throws Exception {
+        TestServer server = new TestServer(new HashMap<String, String>() {{
+            put("get-form-template-field", "{\"result\":\"true\"}");
+        }});
+        try {
+            FormDatabase db = new FormDatabase(context);
+            db.insertForm("", "3", "p7", "c1", "e1", "12", "Ravi");
+
+            replayQueues();
+            TestServer.idleUntil(() -> db.getAllFormData().isEmpty());
+            assertEquals(1, server.bodies("get-form-template-field").size());
+            assertTrue(server.bodies("get-form-template-field").get(0).contains("\"prospect_id\":\"p7\""));
+        } finally {
+            server.stop();
+        }
+    }
+
     private File png(String name) throws Exception {
         File photo = new File(context.getCacheDir(), name);
         ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", photo);
