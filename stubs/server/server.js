@@ -495,7 +495,7 @@ const api = {
     return data.length ? { result: 'true', message: 'Success', data } : { result: 'false', message: 'No data found' };
   }
 };
-const OPEN = ['login', 'route-activated']; // the two paths the app calls without a token
+const OPEN = ['login']; // the one path the app calls without a token
 // HomeFragment reads data.geofence of a get-voter-graph-data reply before its result flag, so even its refusal carries one.
 const DENIED = { 'get-voter-graph-data': { data: { geofence: [] } } };
 

@@ -231,6 +231,8 @@ public class MeetingActivity extends AppCompatActivity implements OnMapReadyCall
     meetingIconUrl=Utility.getStringPreferences(mContext, "meeting_icon_url");
     if(meetingIconUrl==null)
       meetingIconUrl="";
+    // Sent as the Authorization header of route-activated.
+    getPreferenceToken = Utility.getStringPreferences(mContext, "token");
 
   }
 

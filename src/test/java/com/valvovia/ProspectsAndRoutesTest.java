@@ -334,6 +334,18 @@ public class ProspectsAndRoutesTest {
     }
 
     @Test
+    public void activatingARouteWithoutACheckListSendsTheToken() throws Exception {
+        answers.put("route-activated", j("{'result':true,'message':'Route activated'}"));
+        MeetingActivity meeting = meetings(new Intent(app, MeetingActivity.class).putExtra("routeobject", route(ROUTE_13)));
+        meeting.findViewById(R.id.iv_active_button).performClick();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        TestServer.idleUntil(() -> shadowOf(meeting).peekNextStartedActivityForResult() != null);
+        assertEquals("route-activated", server.request(0)[0]);
+        assertEquals("tok", server.request(0)[2]);
+        assertEquals(AssignCkeckin.class.getName(), shadowOf(meeting).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
     public void aCheckListNoteWithoutACategoryKeepsNoCategory() throws Exception {
         answers.put("get-check-list", j("{'result':'true','data':[{'label':'Vehicle fuel and tyres'},{'label':'Samples packed'}]}"));
         answers.put("submit-check-list", j("{'result':'true','message':'Checklist submitted'}"));
