@@ -315,7 +315,8 @@ public class CreateNearByArea extends AppCompatActivity implements View.OnClickL
 
                 goCheckIn();
             } else {
-                Toast.makeText(this, "Area create Successfully.", Toast.LENGTH_LONG).show();
+                // Any other result, such as "Area already exist", is shown as the server gives it.
+                Toast.makeText(this, apiResponseresult, Toast.LENGTH_LONG).show();
                 goCheckIn();
             }
         } catch (Throwable e) {

@@ -689,7 +689,7 @@ public class CreateArea extends AppCompatActivity implements OnMapReadyCallback,
             apiResponseresult = response.getString("result");
             Utility.setStringPreferences(CreateArea.this, "area_id", responseAreaId);
             if (apiResponseresult.equals("Area already exist")) {
-                Toast.makeText(CreateArea.this, "Area create successfully.", Toast.LENGTH_LONG).show();
+                Toast.makeText(CreateArea.this, apiResponseresult, Toast.LENGTH_LONG).show();
                 mapsCreateProspectIntent();
             } else {
                 Toast.makeText(CreateArea.this, "Area create successfully.", Toast.LENGTH_LONG).show();

@@ -302,4 +302,25 @@ public class CreateProspectTest {
         assertEquals("Indore", sent.getString("city"));
         assertAreaCreated(shadowOf(nearByArea).getNextStartedActivity());
     }
+
+    @Test
+    public void anAreaThatAlreadyExistsIsNotReportedAsCreated() throws Exception {
+        answers.put("add-area", "{\"result\":\"Area already exist\",\"area_id\":\"5\"}");
+        CreateNearByArea nearByArea = Robolectric.buildActivity(CreateNearByArea.class).setup().get();
+        ((EditText) nearByArea.findViewById(R.id.createNearyByAreaAreaTitleEditId)).setText("East depot");
+        nearByArea.findViewById(R.id.createNearyByAreaAreaNameInputId).performClick();
+        shadowOf(nearByArea).receiveResult(shadowOf(nearByArea).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra(PlacePickerActivity.EXTRA_NAME, "Depot")
+                .putExtra(PlacePickerActivity.EXTRA_LATITUDE, 22.751)
+                .putExtra(PlacePickerActivity.EXTRA_LONGITUDE, 75.851));
+        nearByArea.findViewById(R.id.createNearyByAreaAreaSubmitId).performClick();
+        TestServer.idleUntil(() -> shadowOf(nearByArea).peekNextStartedActivity() != null);
+        assertEquals("Area already exist", ShadowToast.getTextOfLatestToast());
+        assertEquals("5", Utility.getStringPreferences(app, "area_id"));
+
+        CreateArea area = Robolectric.buildActivity(CreateArea.class).setup().get();
+        area.createAreaResponse(new JSONObject("{\"result\":\"Area already exist\",\"area_id\":\"6\"}"));
+        assertEquals("Area already exist", ShadowToast.getTextOfLatestToast());
+        assertTrue(new NotificationDatabase(app).getAllNotification().isEmpty());
+    }
 }
