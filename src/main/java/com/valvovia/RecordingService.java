@@ -148,8 +148,8 @@ public class RecordingService extends Service {
             File file = new File(mFilePath);
             FileInputStream fileInputStream = new FileInputStream(file);
             try {
-                // The whole file is read into the shared AddNotes.bytesArray. A read error is only
-                // logged, and the upload still goes ahead with whatever bytesArray holds.
+                // The whole file is read into the shared AddNotes.bytesArray. When the file cannot
+                // be read, bytesArray is cleared, so no earlier recording is sent in its place.
                 AddNotes.bytesArray = new byte[(int) file.length()];
                 fileInputStream.read(AddNotes.bytesArray);
             } finally {
@@ -157,6 +157,7 @@ public class RecordingService extends Service {
             }
         } catch (Exception ee) {
             Log.i("error", "error in audio");
+            AddNotes.bytesArray = null;
         }
 
         AddNotes.strNoteText = mFileName;
@@ -164,12 +165,12 @@ public class RecordingService extends Service {
         AddNotes.pathUri = mFilePath;
 
 
-        String audio_string = Base64.encodeToString(AddNotes.bytesArray, Base64.DEFAULT);
+        String audio_string = AddNotes.bytesArray == null ? null : Base64.encodeToString(AddNotes.bytesArray, Base64.DEFAULT);
         // For "VoterFeedBack" notes the file is uploaded by path, and the Base64 string is not
         // used. Other notes send the Base64 text.
         if (Utility.NoteListValue.equalsIgnoreCase("VoterFeedBack")){
             AddNotesForVoter.uploadMediaFile(AddNotes.pathUri,AddNotes.fileType,"");
-        }else{
+        }else if (audio_string != null){
         AddNotes.checkInApiForAddNotes(AddNotes.strNoteText,AddNotes.fileType,audio_string);
         }
         if (mIncrementTimerTask != null) {

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.util.Base64;
@@ -140,6 +141,16 @@ public class AddNotesTest {
         assertEquals("2", sent.getString("media_type"));
         assertEquals(file.getName(), sent.getString("note_text"));
         assertEquals("AQID", sent.getString("base64String").trim());
+
+        // A second recording that left no readable file is not sent with the first one's bytes.
+        record.performClick();
+        ServiceController<RecordingService> second = Robolectric.buildService(RecordingService.class,
+                shadowOf(activity).getNextStartedService()).create().startCommand(0, 2);
+        record.performClick();
+        second.destroy();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, server.bodies("add-note").size());
     }
 
     @Test
