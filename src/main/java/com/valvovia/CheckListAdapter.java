@@ -112,6 +112,14 @@ public class CheckListAdapter extends BaseAdapter {
 
         viewHolder.tvPlaceName.setText(notesList.get(position).getLabel());
         viewHolder.tvDescription.setVisibility(View.GONE);
+        // A reused row shows this item's answer: Pass clears the category text, Fail sets one, and
+        // an unanswered item has none.
+        String answer = notesList.get(position).getSpinnerText();
+        if (answer == null) {
+            viewHolder.radiolayout.clearCheck();
+        } else {
+            viewHolder.radiolayout.check(answer.isEmpty() ? R.id.radioPass : R.id.radioFail);
+        }
 
         viewHolder.radioFail.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -19,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -320,6 +321,9 @@ public class ProspectsAndRoutesTest {
         ((EditText) note.findViewById(R.id.edText)).setText("Front tyre flat");
         note.findViewById(R.id.txtOk).performClick();
         items.getAdapter().getView(1, null, items).findViewById(R.id.radioPass).performClick();
+        View recycled = items.getAdapter().getView(1, fuel, items); // the fuel row's view, reused
+        assertTrue(((RadioButton) recycled.findViewById(R.id.radioPass)).isChecked());
+        assertFalse(((RadioButton) recycled.findViewById(R.id.radioFail)).isChecked());
 
         checkList.findViewById(R.id.checkListSubmit).performClick();
         TestServer.idleUntil(() -> shadowOf(checkList).peekNextStartedActivityForResult() != null);

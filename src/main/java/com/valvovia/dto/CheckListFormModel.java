@@ -51,6 +51,10 @@ public class CheckListFormModel {
             this.index = index;
         }
 
+        public String getSpinnerText() {
+            return spinnerText;
+        }
+
         public void setSpinnerText(String spinnerText) {
             this.spinnerText = spinnerText;
         }
