@@ -33,6 +33,7 @@ import com.valvovia.utilitypackage.Utility;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -283,6 +284,9 @@ public class FollowUpList extends AppCompatActivity implements View.OnClickListe
                     setAdapter(dataList);
                 }
                 Log.e("ResultOfNotification", modelResponse.getResult());
+            } else {
+                // Any other result empties the screen, which then shows the message for isFrom.
+                setAdapter(new ArrayList<FollowUpListModel.Data>());
             }
             mProgressBar.setVisibility(View.GONE);
         } catch (Throwable t) {

@@ -83,4 +83,22 @@ public class FollowUpListTest {
         assertEquals("", search.getText().toString());
         assertEquals(activity.getString(R.string.scoutNoFollowUp), noData.getText().toString());
     }
+
+    @Test
+    public void aSearchAnsweredWithoutAResultHidesTheEarlierList() throws Exception {
+        answers.put("get-followup-by-id", "{\"result\":\"true\",\"data\":[{\"title\":\"Send quote\",\"prospect_name\":\"Acme\"}]}");
+        FollowUpList activity = Robolectric.buildActivity(FollowUpList.class).setup().get();
+        final ListView list = activity.findViewById(R.id.followup_list);
+        final TextView noData = activity.findViewById(R.id.tvNoResultFound);
+        TestServer.idleUntil(() -> list.getAdapter() != null);
+
+        answers.put("get-followup-by-id", "{\"result\":\"false\",\"message\":\"No data found\"}");
+        shadowOf(activity).clickMenuItem(R.id.room_msg_action_search);
+        EditText search = activity.findViewById(R.id.search_view);
+        search.setText("invoice");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestServer.idleUntil(() -> noData.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(activity.getString(R.string.scoutNoResultFound), noData.getText().toString());
+    }
 }
