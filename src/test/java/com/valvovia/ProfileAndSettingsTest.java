@@ -179,9 +179,11 @@ public class ProfileAndSettingsTest {
     public void theStoredIntervalIsTheSeekBarValueInMilliseconds() throws Exception {
         Utility.setStringPreferences(app, "backTrackingSecond", "30000");
         LocationSharing sharing = startFromDrawer(LocationSharing.class, 1);
-        assertEquals("5000", Utility.getStringPreferences(app, "backTrackingSecond"));
-
         SeekBar bar = sharing.findViewById(R.id.locationSeekBarId);
+        assertEquals("30000", Utility.getStringPreferences(app, "backTrackingSecond"));
+        assertEquals(30, bar.getProgress());
+        assertEquals("30", ((TextView) sharing.findViewById(R.id.locationSharingValueId)).getText().toString());
+
         bar.setProgress(60);
         assertEquals("60000", Utility.getStringPreferences(app, "backTrackingSecond"));
         sharing.findViewById(R.id.locationResetId).performClick();

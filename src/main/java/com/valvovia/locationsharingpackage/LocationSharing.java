@@ -71,8 +71,12 @@ public class LocationSharing extends AppCompatActivity implements View.OnClickLi
         getSupportActionBar().setTitle(Utility.actionBarTitle(this, getResources().getString(R.string.locationsharingsettings)));
         getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.action_bar_bg));
         customFontSetup();
-        // Stores the default "5" + "000" = "5000" on every open, so the preference holds a value
-        // even if the seek bar is never moved.
+        // A stored interval is put back on the seek bar. Otherwise the default "5" + "000" = "5000"
+        // is stored, so the preference holds a value even if the seek bar is never moved.
+        String storedValue = Utility.getStringPreferences(LocationSharing.this, "backTrackingSecond");
+        if (storedValue != null && storedValue.endsWith(value)) {
+            mSeekBar.setProgress(Integer.parseInt(storedValue.substring(0, storedValue.length() - value.length())));
+        }
         actualValue = receivedValue + value;
         Utility.setStringPreferences(LocationSharing.this, "backTrackingSecond", this.actualValue);
     }
