@@ -304,9 +304,8 @@ public class CreateArea extends AppCompatActivity implements OnMapReadyCallback,
         mMap.addPolygon(endGeo.strokeColor(Color.RED).
                 fillColor(Color.parseColor("#51000000")).strokeWidth(2));
 
-        // Both the polygon and this test point are constants, so which branch runs does not depend
-        // on the device position.
-        LatLng startLatLng = new LatLng(22.762881, 75.883642);
+        // The polygon is a constant; the point tested is the device position marked above.
+        LatLng startLatLng = latLng;
 
         boolean contains = pointInPolygon(ll, startLatLng);
         if (contains) {
@@ -705,7 +704,7 @@ public class CreateArea extends AppCompatActivity implements OnMapReadyCallback,
     }
 
     /**
-     * Sends the stored device position, not the test point, along with the time from getTime.
+     * Sends the device position that was tested, along with the time from getTime.
      * formatted stays null if getTime has not run.
      */
     private void pointOutsideGeofencing(String numberOfCount) {

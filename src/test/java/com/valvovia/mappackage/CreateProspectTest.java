@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -322,5 +327,28 @@ public class CreateProspectTest {
         area.createAreaResponse(new JSONObject("{\"result\":\"Area already exist\",\"area_id\":\"6\"}"));
         assertEquals("Area already exist", ShadowToast.getTextOfLatestToast());
         assertTrue(new NotificationDatabase(app).getAllNotification().isEmpty());
+    }
+
+    @Test
+    public void onlyADevicePositionOutsideTheGeofenceSendsAGeoAlert() throws Exception {
+        answers.put("save-geo-alert", "{\"result\":\"true\"}");
+        shadowOf((Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(22.7624);
+        here.setLongitude(75.8844);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Robolectric.buildActivity(CreateArea.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(server.bodies("save-geo-alert").isEmpty());
+
+        here.setLatitude(22.70);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Robolectric.buildActivity(CreateArea.class).setup();
+        TestServer.idleUntil(() -> server.bodies("save-geo-alert").size() == 1);
+        assertEquals("22.7", new JSONObject(server.bodies("save-geo-alert").get(0)).getString("lat"));
     }
 }
