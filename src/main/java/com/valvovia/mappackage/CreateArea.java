@@ -368,7 +368,7 @@ public class CreateArea extends AppCompatActivity implements OnMapReadyCallback,
         NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(this);
         mNotifyBuilder.setSmallIcon(android.R.drawable.ic_dialog_alert);
         Intent notifyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.journaldev.com/"));
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notifyIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         mNotifyBuilder.setContentIntent(pendingIntent);
 
 
