@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.EditText;
 
+import com.valvovia.dashboardpackage.Navigation;
 import com.valvovia.nodejs.SocketUtils;
 import com.valvovia.utilitypackage.Utility;
 
@@ -47,6 +48,9 @@ public class ServerSettingTest {
         ConstantApi.baseUrlNew = "https://live.api-host.example/live2/api/v1/mobile/";
         RuntimeEnvironment.getApplication().onCreate();
         assertEquals("http://127.0.0.1:8080/", ConstantApi.baseUrlNew);
+        // the dashboard sets ConstantApi.context, and the older API base follows the setting too
+        Robolectric.buildActivity(Navigation.class).setup();
+        assertEquals("http://127.0.0.1:8080/scoutapi/index.php/auth/", ConstantApi.API);
     }
 
     @Test

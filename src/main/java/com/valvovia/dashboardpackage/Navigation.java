@@ -147,6 +147,8 @@ public class Navigation extends AppCompatActivity implements FragmentDrawer.Frag
         // changeFragmentOnTab read this static field to reach the fragment manager and start
         // activities.
         context = ConstantApi.context = Navigation.this;
+        // API was first read when no context was set, so it is read again now that one is.
+        ConstantApi.API = ConstantApi.getIp();
         locationDatabase = new LocationDatabase(Navigation.this);
         locationDatabaseGetFromServer = new LocationDatabaseGetFromServer(Navigation.this);
 
