@@ -172,7 +172,8 @@ public class CheckList extends AppCompatActivity implements View.OnClickListener
         RetrofitApiInterface.callApiInterfaceAssignlist().routeActivated(getPreferenceToken, map).enqueue(new retrofit2.Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, retrofit2.Response<JsonElement> response) {
-                if (!response.isSuccessful()) {
+                JsonElement result = response.isSuccessful() ? response.body().getAsJsonObject().get("result") : null;
+                if (result == null || !"true".equalsIgnoreCase(result.getAsString())) {
                     txtSubmit.setEnabled(true);
                     return;
                 }

@@ -928,11 +928,12 @@ public class MeetingActivity extends AppCompatActivity implements OnMapReadyCall
     HashMap<String, String> map = new HashMap<>();
     map.put("route_id", routeId);
     // Retrofit calls onResponse for any HTTP response, error statuses included. So the route is
-    // stored as selected only when the server answers with a successful status.
+    // stored as selected only when the server answers with a successful status and result true.
     RetrofitApiInterface.callApiInterfaceAssignlist().routeActivated(getPreferenceToken, map).enqueue(new retrofit2.Callback<JsonElement>() {
       @Override
       public void onResponse(Call<JsonElement> retrofitCall, Response<JsonElement> response) {
-        if (!response.isSuccessful()) {
+        JsonElement result = response.isSuccessful() ? response.body().getAsJsonObject().get("result") : null;
+        if (result == null || !"true".equalsIgnoreCase(result.getAsString())) {
           Log.d("Route Activate Failure", "Route Activate Failure" + response);
           return;
         }

@@ -2,6 +2,7 @@ package com.valvovia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -347,6 +348,25 @@ public class ProspectsAndRoutesTest {
         assertEquals("route-activated", server.request(0)[0]);
         assertEquals("tok", server.request(0)[2]);
         assertEquals(AssignCkeckin.class.getName(), shadowOf(meeting).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedRouteActivationSelectsNoRoute() throws Exception {
+        answers.put("route-activated", j("{'result':false,'message':'No data found'}"));
+        MeetingActivity meeting = meetings(new Intent(app, MeetingActivity.class).putExtra("routeobject", route(ROUTE_13)));
+        meeting.findViewById(R.id.iv_active_button).performClick();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+
+        answers.put("get-check-list", j("{'result':'true','data':[]}"));
+        answers.put("submit-check-list", j("{'result':'true','message':'Checklist submitted'}"));
+        CheckList checkList = Robolectric.buildActivity(CheckList.class, new Intent(app, CheckList.class).putExtra("RouteId", "12")).setup().get();
+        View submit = checkList.findViewById(R.id.checkListSubmit);
+        TestServer.idleUntil(() -> server.bodies("get-check-list").size() == 1);
+        submit.performClick();
+        TestServer.idleUntil(() -> server.bodies("route-activated").size() == 2 && submit.isEnabled());
+        assertEquals("", Utility.getStringPreferences(app, "routeSelected"));
+        assertNull(shadowOf(meeting).getNextStartedActivityForResult());
+        assertNull(shadowOf(checkList).getNextStartedActivityForResult());
     }
 
     @Test
