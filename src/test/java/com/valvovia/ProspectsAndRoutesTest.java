@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -93,12 +90,7 @@ public class ProspectsAndRoutesTest {
         Utility.setStringPreferences(app, "geo_reduis", "100");
         Utility.setBooleanPreferences(app, "global_value", true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(22.70);
-        here.setLongitude(75.85);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        TestServer.deviceAt(app, 22.70, 75.85);
         // HomeFragment (Navigation's first tab) reads data of this answer even when refused
         answers.put("get-voter-graph-data", j("{'result':false,'message':'none','data':{'geofence':[]}}"));
         directions = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));

@@ -78,8 +78,7 @@ public class StartAndDashboardTest {
         mobile = app.getSystemService(ConnectivityManager.class).getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         lm = app.getSystemService(LocationManager.class);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, at(12.5, 77.25));
+        TestServer.deviceAt(app, 12.5, 77.25);
         answer("get-role", "{'result':'true','data':[{'default_name':'Expenses','custom_name':'Claims'}]}");
         answer("get-dashboard-summary", "{'result':'true','overdue_meeting':[{'place_name':'Site A'}],'today_meeting':[],"
                 + "'tomorrow_meeting':[],'employee_details':{'first_name':'Asha'}}");

@@ -70,6 +70,16 @@ public class TestServer {
         }
     }
 
+    /** The device's GPS is on and its last fix is at lat, lng. */
+    public static void deviceAt(android.content.Context context, double lat, double lng) {
+        android.location.LocationManager lm = context.getSystemService(android.location.LocationManager.class);
+        org.robolectric.Shadows.shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        org.robolectric.Shadows.shadowOf(lm).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+    }
+
     public void stop() {
         server.stop(0);
         forgetFileProviderRoots();

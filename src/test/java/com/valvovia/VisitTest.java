@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -77,12 +74,7 @@ public class VisitTest {
         Utility.setStringPreferences(app, "assignedProspectId", "99"); // the previous visit
         ConstantApi.flagForInterested = "1";
         ConstantApi.summit = false;
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(22.75);
-        fix.setLongitude(75.87);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        TestServer.deviceAt(app, 22.75, 75.87);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 

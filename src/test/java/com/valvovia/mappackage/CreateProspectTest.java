@@ -12,8 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -333,20 +331,14 @@ public class CreateProspectTest {
     public void onlyADevicePositionOutsideTheGeofenceSendsAGeoAlert() throws Exception {
         answers.put("save-geo-alert", "{\"result\":\"true\"}");
         shadowOf((Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(22.7624);
-        here.setLongitude(75.8844);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        TestServer.deviceAt(app, 22.7624, 75.8844);
         Robolectric.buildActivity(CreateArea.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(server.bodies("save-geo-alert").isEmpty());
 
-        here.setLatitude(22.70);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        TestServer.deviceAt(app, 22.70, 75.8844);
         Robolectric.buildActivity(CreateArea.class).setup();
         TestServer.idleUntil(() -> server.bodies("save-geo-alert").size() == 1);
         assertEquals("22.7", new JSONObject(server.bodies("save-geo-alert").get(0)).getString("lat"));
