@@ -305,9 +305,7 @@ public class CreateArea extends AppCompatActivity implements OnMapReadyCallback,
                 fillColor(Color.parseColor("#51000000")).strokeWidth(2));
 
         // The polygon is a constant; the point tested is the device position marked above.
-        LatLng startLatLng = latLng;
-
-        boolean contains = pointInPolygon(ll, startLatLng);
+        boolean contains = pointInPolygon(ll, latLng);
         if (contains) {
 
             Log.d("Geofence 11", "Inside Circle");
