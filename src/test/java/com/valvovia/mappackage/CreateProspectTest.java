@@ -275,6 +275,18 @@ public class CreateProspectTest {
         assertAreaCreated(shadowOf(area).getNextStartedActivity());
     }
 
+    /** CreateNearByArea with the title "East depot" and the picked point "Depot", submitted and answered. */
+    private void submitEastDepot(CreateNearByArea nearByArea) throws Exception {
+        ((EditText) nearByArea.findViewById(R.id.createNearyByAreaAreaTitleEditId)).setText("East depot");
+        nearByArea.findViewById(R.id.createNearyByAreaAreaNameInputId).performClick();
+        shadowOf(nearByArea).receiveResult(shadowOf(nearByArea).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra(PlacePickerActivity.EXTRA_NAME, "Depot")
+                .putExtra(PlacePickerActivity.EXTRA_LATITUDE, 22.751)
+                .putExtra(PlacePickerActivity.EXTRA_LONGITUDE, 75.851));
+        nearByArea.findViewById(R.id.createNearyByAreaAreaSubmitId).performClick();
+        TestServer.idleUntil(() -> shadowOf(nearByArea).peekNextStartedActivity() != null);
+    }
+
     private void assertAreaCreated(Intent next) {
         assertEquals(CreateProspect.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("creatareacheck"));
@@ -290,15 +302,7 @@ public class CreateProspectTest {
         assertEquals(CreateNearByArea.class.getName(), intent.getComponent().getClassName());
 
         CreateNearByArea nearByArea = Robolectric.buildActivity(CreateNearByArea.class, intent).setup().get();
-        ((EditText) nearByArea.findViewById(R.id.createNearyByAreaAreaTitleEditId)).setText("East depot");
-        nearByArea.findViewById(R.id.createNearyByAreaAreaNameInputId).performClick();
-        Intent picker = shadowOf(nearByArea).getNextStartedActivity();
-        shadowOf(nearByArea).receiveResult(picker, Activity.RESULT_OK, new Intent()
-                .putExtra(PlacePickerActivity.EXTRA_NAME, "Depot")
-                .putExtra(PlacePickerActivity.EXTRA_LATITUDE, 22.751)
-                .putExtra(PlacePickerActivity.EXTRA_LONGITUDE, 75.851));
-        nearByArea.findViewById(R.id.createNearyByAreaAreaSubmitId).performClick();
-        TestServer.idleUntil(() -> shadowOf(nearByArea).peekNextStartedActivity() != null);
+        submitEastDepot(nearByArea);
         JSONObject sent = new JSONObject(server.bodies("add-area").get(0));
         assertEquals("East depot", sent.getString("area_name"));
         assertEquals("75.851", sent.getString("longitude"));
@@ -310,14 +314,7 @@ public class CreateProspectTest {
     public void anAreaThatAlreadyExistsIsNotReportedAsCreated() throws Exception {
         answers.put("add-area", "{\"result\":\"Area already exist\",\"area_id\":\"5\"}");
         CreateNearByArea nearByArea = Robolectric.buildActivity(CreateNearByArea.class).setup().get();
-        ((EditText) nearByArea.findViewById(R.id.createNearyByAreaAreaTitleEditId)).setText("East depot");
-        nearByArea.findViewById(R.id.createNearyByAreaAreaNameInputId).performClick();
-        shadowOf(nearByArea).receiveResult(shadowOf(nearByArea).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
-                .putExtra(PlacePickerActivity.EXTRA_NAME, "Depot")
-                .putExtra(PlacePickerActivity.EXTRA_LATITUDE, 22.751)
-                .putExtra(PlacePickerActivity.EXTRA_LONGITUDE, 75.851));
-        nearByArea.findViewById(R.id.createNearyByAreaAreaSubmitId).performClick();
-        TestServer.idleUntil(() -> shadowOf(nearByArea).peekNextStartedActivity() != null);
+        submitEastDepot(nearByArea);
         assertEquals("Area already exist", ShadowToast.getTextOfLatestToast());
         assertEquals("5", Utility.getStringPreferences(app, "area_id"));
 
