@@ -155,6 +155,14 @@ public class ProspectsAndRoutesTest {
         return Robolectric.buildActivity(MeetingActivity.class, intent).setup().get();
     }
 
+    /** The route's MeetingActivity, with its active button tapped and the activation confirmed. */
+    private MeetingActivity confirmActivation(String route) {
+        MeetingActivity meeting = meetings(new Intent(app, MeetingActivity.class).putExtra("routeobject", route(route)));
+        meeting.findViewById(R.id.iv_active_button).performClick();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        return meeting;
+    }
+
     @Test
     public void prospectsTabListsAssignedRoutesAndARoutesMeetings() throws Exception {
         answers.put("get-route", j("{'success':true,'data':[") + ROUTE_13.replace(j("'13'"), j("'0'")) + "," + ROUTE_12 + "]}");
@@ -293,11 +301,7 @@ public class ProspectsAndRoutesTest {
         answers.put("get-check-list", j("{'result':'true','data':[{'label':'Vehicle fuel and tyres'},{'label':'Samples packed'}]}"));
         answers.put("submit-check-list", j("{'result':'true','message':'Checklist submitted'}"));
         answers.put("route-activated", j("{'result':true,'message':'Route activated'}"));
-        Intent intent = new Intent(app, MeetingActivity.class).putExtra("routeobject", route(ROUTE_12));
-        MeetingActivity meeting = meetings(intent);
-        meeting.findViewById(R.id.iv_active_button).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        MeetingActivity meeting = confirmActivation(ROUTE_12);
         ShadowActivity.IntentForResult open = shadowOf(meeting).getNextStartedActivityForResult();
         assertEquals(CheckList.class.getName(), open.intent.getComponent().getClassName());
         assertEquals(2, open.requestCode);
@@ -333,9 +337,7 @@ public class ProspectsAndRoutesTest {
     @Test
     public void activatingARouteWithoutACheckListSendsTheToken() throws Exception {
         answers.put("route-activated", j("{'result':true,'message':'Route activated'}"));
-        MeetingActivity meeting = meetings(new Intent(app, MeetingActivity.class).putExtra("routeobject", route(ROUTE_13)));
-        meeting.findViewById(R.id.iv_active_button).performClick();
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        MeetingActivity meeting = confirmActivation(ROUTE_13);
         TestServer.idleUntil(() -> shadowOf(meeting).peekNextStartedActivityForResult() != null);
         assertEquals("route-activated", server.request(0)[0]);
         assertEquals("tok", server.request(0)[2]);
@@ -345,9 +347,7 @@ public class ProspectsAndRoutesTest {
     @Test
     public void aRefusedRouteActivationSelectsNoRoute() throws Exception {
         answers.put("route-activated", j("{'result':false,'message':'No data found'}"));
-        MeetingActivity meeting = meetings(new Intent(app, MeetingActivity.class).putExtra("routeobject", route(ROUTE_13)));
-        meeting.findViewById(R.id.iv_active_button).performClick();
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        MeetingActivity meeting = confirmActivation(ROUTE_13);
 
         answers.put("get-check-list", j("{'result':'true','data':[]}"));
         answers.put("submit-check-list", j("{'result':'true','message':'Checklist submitted'}"));
